@@ -1,0 +1,10 @@
+package com.brareto.victoriaa.data_layer.model.cart_model
+
+/**
+ * Every field is nullable, so callers must handle a missing id, image or name.
+ */
+data class ItemOption(
+    val id: Int?,
+    val image: String?,
+    val name: String?
+)

@@ -1,0 +1,51 @@
+package com.brareto.victoriaa.domain.repository.product_repository
+
+import com.brareto.victoriaa.data_layer.cache.PreferencesGateway
+import com.brareto.victoriaa.data_layer.cache.preferencesGateway
+import com.brareto.victoriaa.data_layer.model.common.BaseResponse
+import com.brareto.victoriaa.data_layer.model.product_model.ProductModel
+import com.brareto.victoriaa.data_layer.model.products_model.ProductsModel
+import com.brareto.victoriaa.data_layer.remote.ProductApi
+import com.brareto.victoriaa.domain.repository.base_repository.baseRepository
+
+import io.reactivex.Flowable
+import io.reactivex.Observable
+
+import retrofit2.Response
+
+import unnamed.productGateway
+
+class ProductRepositoryImplementer(
+    private val productRepository: ProductApi = productGateway,
+    private val preferences: PreferencesGateway = preferencesGateway
+) : ProductRepository {
+    override fun search(
+        name: String,
+        catId:Int?,
+        page: Int?,
+        filter: String?
+    ): Flowable<Response<ProductsModel>> {
+        // A null page reaches the API as the text "null", because toString on a nullable Int does
+        // not skip null.
+        return productRepository.search(catId,name,page.toString(),filter,
+            baseRepository.loadToken().blockingGet())
+    }
+
+    override fun addCart(items: String): Observable<Response<BaseResponse>> {
+        // The token is read when the request is built, not when it is subscribed, so a later token
+        // change is not picked up.
+        return productRepository.addTocart(items,baseRepository.loadToken().blockingGet())
+    }
+
+    override fun product(product_id: Int): Observable<Response<ProductModel>> {
+        return productRepository.product(product_id,baseRepository.loadToken().blockingGet())
+    }
+
+    override fun rateProduct(
+        product_id: Int,
+        rating: String,
+        comment: String?
+    ): Observable<Response<BaseResponse>> {
+        return productRepository.ratingProduct(product_id,rating,comment,baseRepository.loadToken().blockingGet())
+    }
+}
