@@ -14,7 +14,7 @@ object SocketConnection {
         private set
     var mSocket: Socket? = null
     init{
-        SOCKET_URL = "https://socket.example:4501"
+        SOCKET_URL = System.getProperty("victoriaa.socket.url", "https://socket.example:4501")
         try {
         // A malformed URL is swallowed, leaving mSocket null; start and onClose then do nothing,
         // and the other methods throw.

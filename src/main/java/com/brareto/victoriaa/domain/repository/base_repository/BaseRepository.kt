@@ -12,7 +12,8 @@ interface BaseRepository {
     /**
      * Mutable, so device id and language can be set at runtime and read by later requests.
      */
-    var deviceId:String
+    fun getDeviceId():String
+    fun setDeviceId(value:String)
     var lang:String
 
     fun saveLogin(session: Boolean)
@@ -23,7 +24,7 @@ interface BaseRepository {
 
     fun isLogin(): Boolean
 
-    fun loadUser(): UserModel
+    fun loadUser(): UserModel?
 
     fun loadToken():Single<String>
 

@@ -41,21 +41,21 @@ class BaseRepositoryImplementer(private val preferences: PreferencesGateway = ge
         // check user object.
         if (preferences.isSaved(prefKeys.USER).blockingGet()) {
 
-            preferences.load(prefKeys.USER, UserModel()).filter{it.data != null}.subscribe()
+            preferences.load(prefKeys.USER, UserModel()).filter{it.id != null}.subscribe()
 
             // Single.filter yields a Maybe, so blockingGet returns null when the stored user has
-            // null data, not only when nothing is saved.
-            return  preferences.load(prefKeys.USER, UserModel()).filter{it.data != null }.blockingGet()
+            // null id, not only when nothing is saved.
+            return  preferences.load(prefKeys.USER, UserModel()).filter{it.id != null }.blockingGet()
         }
         return null // no user
     }
 
-    override fun getLang(): String {
+    override var lang: String get() {
         // Blocks the calling thread until read; falls back to "ar" when no language was saved.
         return preferences.load(prefKeys.LANG,"ar").blockingGet()
     }
 
-    override fun setLang(value: String) {
+    set(value) {
 
             preferences.save(prefKeys.LANG,value).subscribe()
 

@@ -1,0 +1,3 @@
+package com.brareto.victoriaa.data_layer.cache
+
+fun getPreferencesGateway() = preferencesGateway

@@ -1,0 +1,3 @@
+package com.brareto.victoriaa.domain.repository.auth_repository
+
+fun getAuthRepository() = authRepository

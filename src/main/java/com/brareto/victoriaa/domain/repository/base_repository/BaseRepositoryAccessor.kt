@@ -1,0 +1,3 @@
+package com.brareto.victoriaa.domain.repository.base_repository
+
+fun getBaseRepository() = baseRepository

@@ -1,0 +1,3 @@
+package com.brareto.victoriaa.domain.repository.cart_repository
+
+fun getCartRepository() = cartRepository

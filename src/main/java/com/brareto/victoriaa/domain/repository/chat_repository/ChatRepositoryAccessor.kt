@@ -1,0 +1,3 @@
+package com.brareto.victoriaa.domain.repository.chat_repository
+
+fun getChatRepository() = chatRepository

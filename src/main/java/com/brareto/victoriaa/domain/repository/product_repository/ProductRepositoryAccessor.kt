@@ -1,0 +1,3 @@
+package com.brareto.victoriaa.domain.repository.product_repository
+
+fun getProductRepository() = productRepository
