@@ -24,11 +24,9 @@ import kotlinx.android.synthetic.main.activity_recovery.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class RecoveryActivity : ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_recovery
+    override fun getLayoutResource(): Int = R.layout.activity_recovery
 
-    override val isFullScreen: Boolean
-        get() = true
+    override fun isFullScreen(): Boolean = true
 
     override fun init() {
         checkConfPass(etCode, etPass, etConfPass)?.subscribe {

@@ -33,7 +33,7 @@ class VerifActivity : ParentActivity() {
     private fun sendRequestVerify() {
         subscribeWithLoading(
             authRepository = getAuthRepository().activeAccount(firstPinView.text.toString()),
-            showLoading = { showProgressDialog() },
+            onStart = { showProgressDialog() },
             onSuccess = { data -> handleData(data) },
             onError = { error -> handleError(error) },
             onComplete = {})
@@ -58,7 +58,7 @@ class VerifActivity : ParentActivity() {
     private fun sendRequestResend() {
         subscribeWithLoading(
             authRepository = getAuthRepository().resendCode(),
-            showLoading = { showProgressDialog() },
+            onStart = { showProgressDialog() },
             onSuccess = { data -> handleReset(data) },
             onError = { error -> handleError(error) },
             onComplete = {})

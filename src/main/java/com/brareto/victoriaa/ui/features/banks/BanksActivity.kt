@@ -65,7 +65,7 @@ class BanksActivity : ParentActivity() {
     private fun sendRequest() {
         subscribeWithLoading(
             authRepository = getCartRepository().banks(),
-            showLoading = { showShimmer() },
+            onStart = { showShimmer() },
             onSuccess = { data -> handleShimmer(data.data) },
             onError = { error -> handleError(error.message) },
             onComplete = {})

@@ -25,8 +25,7 @@ class CompletePaymentActivity : ParentActivity() {
     private var mPart : MultipartBody.Part? = null
     private val IV_CODE = 100
 
-    override val layoutResource: Int
-        get() = R.layout.activity_complete_payment
+    override fun getLayoutResource(): Int = R.layout.activity_complete_payment
 
     override fun init() {
         setToolbarTitle(getString(R.string.complete_payment))
@@ -71,7 +70,7 @@ class CompletePaymentActivity : ParentActivity() {
     private fun sendRequest() {
         cartRepository
             .addBankTransfer(et_bank.text.toString(), et_name.text.toString(), et_number.text.toString(), et_paid.text.toString(), mPart!!)
-            .subscribeWithLoading(showLoading = {showProgressDialog()},
+            .subscribeWithLoading(onStart = {showProgressDialog()},
                 onSuccess = {handleData(it.msg)},
                 onError = {handleError(it.message)},
                 onComplete = {}
@@ -91,7 +90,7 @@ class CompletePaymentActivity : ParentActivity() {
         // too, so both paths see BANK_COMPLETE.
         intent.putExtra("bankComplete", ConfirmCartActivity.PAYMENT.BANK_COMPLETE.name)
         setResult(Activity.RESULT_OK, intent)
-        ConfirmCartActivity.Order.setPayment(ConfirmCartActivity.PAYMENT.BANK_COMPLETE.name)
+        ConfirmCartActivity.Order.payment = ConfirmCartActivity.PAYMENT.BANK_COMPLETE.name
         finish()
 
     }

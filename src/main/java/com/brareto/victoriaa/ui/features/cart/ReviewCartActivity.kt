@@ -20,8 +20,7 @@ class ReviewCartActivity : ParentActivity() {
     private lateinit var mAdapter: ReviewAdapter
     private var paymentType = ""
     var branchId = "0"
-    override val layoutResource: Int
-        get() = R.layout.activity_review_cart
+    override fun getLayoutResource(): Int = R.layout.activity_review_cart
 
     /**
      * The socket is opened on every start and closed in onStop, so it is live only while this
@@ -33,7 +32,7 @@ class ReviewCartActivity : ParentActivity() {
     }
 
     override fun init() {
-        toolbarTitle = getString(R.string.review_order)
+        setToolbarTitle(getString(R.string.review_order))
         setRec()
         sendRequestPrev()
         setActions()

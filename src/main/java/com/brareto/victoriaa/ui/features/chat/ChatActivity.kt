@@ -120,7 +120,7 @@ class ChatActivity : ParentActivity() {
             onError = {
                 handleError(it.message)
             },
-            onCompleted = {
+            onComplete = {
 
             })
     }
@@ -251,7 +251,7 @@ class ChatActivity : ParentActivity() {
                 onError = {
                     handleError(it.message)
                 },
-                onCompleted = {
+                onComplete = {
                 })
         } else {
             subscribeWithLoading(
@@ -263,7 +263,7 @@ class ChatActivity : ParentActivity() {
                 onError = {
                     handleError(it.message)
                 },
-                onCompleted = {
+                onComplete = {
                 })
         }
 

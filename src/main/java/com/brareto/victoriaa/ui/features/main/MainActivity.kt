@@ -1,5 +1,6 @@
 package com.brareto.victoriaa.ui.features.main
 
+import android.content.Intent
 import android.view.Gravity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
@@ -11,8 +12,10 @@ import com.brareto.victoriaa.ui.features.main.home.HomeFragment
 import com.brareto.victoriaa.ui.features.main.orders.MyOrders
 import com.brareto.victoriaa.ui.features.main.profile.ProfileFragment
 import com.brareto.victoriaa.ui.features.menu.NavFragment
+import com.brareto.victoriaa.ui.features.notifications.NotificationsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.android.synthetic.main.activity_main.*
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class MainActivity : ParentActivity() {
 
@@ -109,7 +112,11 @@ class MainActivity : ParentActivity() {
 
     private fun setActions()
     {
-
+        notif_lay.onClick {
+            if (baseRepository.isLogin())
+                startActivity(Intent(applicationContext, NotificationsActivity::class.java))
+            else handleVisitor(drawer_layout)
+        }
     }
 
     private fun closeNav() {

@@ -61,10 +61,10 @@ class NotificationsActivity : ParentActivity() {
                         if (!response.body()!!.data.isNullOrEmpty()) {
                             showData()
                             lst = response.body()!!.data as MutableList<Data>
-                            // data accumulates all pages for delete lookups and the empty check,
-                            // while the adapter gets only this page through swapData.
+                            // data accumulates all pages and is the adapter's own list, so
+                            // swipe-delete positions and removals stay in step with it.
                             data.addAll(response.body()!!.data!!)
-                            mAdapter.swapData(response.body()!!.data as MutableList<Data>)
+                            mAdapter.swapData(data)
                             loading.postValue(false)
                         } else {
                             loading.postValue(false)
@@ -159,9 +159,8 @@ class NotificationsActivity : ParentActivity() {
                         R.drawable.delett,
                         Color.parseColor("#FF3c30")
                     ) {
-                        // data holds every page loaded so far, in load order, and it is used here
-                        // to map the swiped position to an id. The item is not removed from data,
-                        // so after a delete later positions map to the wrong id.
+                        // data is the adapter's list, so the swiped position maps to its id and
+                        // removeItem drops the item from data as well.
                         sendRequestRemove(data[it].id.toString())
                         mAdapter.removeItem(it)
                     }
@@ -172,7 +171,7 @@ class NotificationsActivity : ParentActivity() {
 
      fun sendRequestRemove(id: String) {
          homeRepository.deleteNotification(id).subscribeWithLoading(
-             onLoading = {},
+             onStart = {},
              onSuccess = {},
              onError = {
                  handleError(it.message)

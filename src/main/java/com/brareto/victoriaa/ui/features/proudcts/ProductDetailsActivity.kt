@@ -28,7 +28,7 @@ import com.ixritia.presetntation.helper.tintView
 
 import kotlinx.android.synthetic.main.activity_product_details.*
 
-import okhttp3.internal.Util
+import okhttp3.internal.immutableListOf
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColor
@@ -142,7 +142,7 @@ class ProductDetailsActivity : ParentActivity() {
             item.option_id = opts[0].id.toString()
         }
 
-        var items = Util.immutableListOf(item)
+        var items = immutableListOf(item)
         timber(items.toString())
         // The blank-date check for rent runs only after the item list is built, so a rejected
         // request still logs the list; it stops before any network call.

@@ -37,17 +37,16 @@ class RateActivity : ParentActivity() {
 
         send_btn.onClick {
             productRepository.apply {
-                // The value sent is the rate passed in by the intent, not a value read from
-                // rate_prev.
-                rateProduct(productId, rate.toString())
+                // The value sent is the rating the user set on rate_prev.
+                rateProduct(productId, rate_prev.rating.toString())
                         .subscribeWithLoading(
-                                onLoading = {
+                                onStart = {
                                     showProgressDialog()
                                 },
                                 onSuccess = {
                                     handleData(it.msg)
                                 },
-                                onFailure = {
+                                onError = {
                                     handleError(it.message)
                                 },
                                 onComplete = {

@@ -9,8 +9,7 @@ import com.brareto.victoriaa.domain.repository.menu_repository.menuRepository
 import kotlinx.android.synthetic.main.activity_who_we.*
 
 class WhoWeActivity : ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_who_we
+    override fun getLayoutResource(): Int = R.layout.activity_who_we
 
     // The title is set before the request starts, so the toolbar is labelled while the dialog is
     // showing.
@@ -26,7 +25,7 @@ class WhoWeActivity : ParentActivity() {
     // path must keep its hideProgressDialog call.
     private fun sendRequest() {
         subscribeWithLoading(menuRepository.aboutApp(),
-            onLoading = { showProgressDialog() },
+            onStart = { showProgressDialog() },
             onSuccess = {
                 handleData(it.data)
             },

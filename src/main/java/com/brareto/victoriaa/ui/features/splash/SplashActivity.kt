@@ -15,8 +15,7 @@ import timber.log.Timber
 
 class SplashActivity : ParentActivity() {
 
-    override val layoutResource: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutResource(): Int = R.layout.activity_splash
     override fun isFullScreen(): Boolean = true
 
     /**

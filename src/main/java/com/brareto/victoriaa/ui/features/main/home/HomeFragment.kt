@@ -51,9 +51,9 @@ class HomeFragment : BaseFragment() {
     private fun sendRequest() {
 
         subscribeWithLoading(
-            cats = homeRepository.home(),
+            authRepository = homeRepository.home(),
 
-            showLoading = {
+            onStart = {
                 showShimmer()
             },
             onSuccess = { handleData(it.data) },
@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment() {
         data.ads?.let {
             // Keeps the full ads, since the slider only receives their image URLs.
             mSliders = it
-            mSliderAdapter.swapData(it.map { ad: Ad -> ad.image })
+            mSliderAdapter.swapData(it.mapNotNull { ad: Ad -> ad.image })
         }
     }
 

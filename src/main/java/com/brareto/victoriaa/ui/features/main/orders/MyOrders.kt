@@ -21,8 +21,7 @@ class MyOrders : BaseFragment() {
     private lateinit var inProgressTab: TabLayout.Tab
     private lateinit var completedOrdersTab: TabLayout.Tab
 
-    override val viewId: Int
-        get() = R.layout.my_orders
+    override fun getViewId(): Int = R.layout.my_orders
 
     override fun init(view: View) {}
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -55,8 +54,8 @@ class MyOrders : BaseFragment() {
     private fun sendRequestOrders() {
         orderRepository.myOrders().subscribeWithLoading(
             onStart =  { showShimmer() },
-            doOnError = { handleError(it.message!!) },
-            doOnSuccess = { handleData(it.data) }
+            onError = { handleError(it.message!!) },
+            onSuccess = { handleData(it.data) }
         ) {}
     }
 
@@ -108,8 +107,8 @@ class MyOrders : BaseFragment() {
     private fun sendRequestFinish() {
         orderRepository.finishedOrders().subscribeWithLoading(
             onStart =  { showShimmer() },
-            doOnError = { handleError(it.message!!) },
-            doOnSuccess = { handleData(it.data) }
+            onError = { handleError(it.message!!) },
+            onSuccess = { handleData(it.data) }
         ) {}
     }
 

@@ -93,14 +93,14 @@ class OrderDetailsActivity : ParentActivity() {
     }
 
     private fun sendRequestCancel() {
-        orderRepository.cancelOrder(orderId.toString()).subscribeWithLoading(doOnSubscribe = {
+        orderRepository.cancelOrder(orderId.toString()).subscribeWithLoading(onStart = {
             showProgressDialog()
-        }, doOnNext = {
+        }, onSuccess = {
             it.msg.let { it1 -> handleMsg(it1!!) }
-        }, doOnError = {
+        }, onError = {
             handleError(it.message)
 
-        }, doOnComplete = {
+        }, onComplete = {
 
         })}
 
@@ -120,14 +120,14 @@ class OrderDetailsActivity : ParentActivity() {
         mRec?.adapter = mAdapter
     }
     private fun sendRequest() {
-        orderRepository.orderDetails(orderId.toString()).subscribeWithLoading(doOnSubscribe = {
+        orderRepository.orderDetails(orderId.toString()).subscribeWithLoading(onStart = {
             showProgressDialog()
-        }, doOnNext = {
+        }, onSuccess = {
             it.data.let { it -> handleData((it!!)) }
-        }, doOnError = {
+        }, onError = {
             handleError(it.message)
 
-        }, doOnComplete = {
+        }, onComplete = {
 
         })}
 

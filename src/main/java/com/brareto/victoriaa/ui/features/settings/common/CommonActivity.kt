@@ -13,8 +13,7 @@ import com.brareto.victoriaa.domain.repository.menu_repository.menuRepository
  */
 class CommonActivity : ParentActivity() {
     private val mAdapter = FaqsAdapter()
-    override val layoutResource: Int
-        get() = R.layout.activity_common
+    override fun getLayoutResource(): Int = R.layout.activity_common
 
     override fun init() {
         setToolbarTitle(getString(R.string.common_questions))
@@ -32,7 +31,7 @@ class CommonActivity : ParentActivity() {
 
     private fun sendRequestQuest() {
         subscribeWithLoading(menuRepository.faqs(),
-            onLoading = { showShimmer() },
+            onStart = { showShimmer() },
             onSuccess = { handleData(it.data) },
             onError = { handleError(it.message!!) },
             onComplete = { })
