@@ -35,7 +35,7 @@ if [ -z "$has_kt" ]; then echo "kotlinc ($SCOPE): no Kotlin sources"; exit 0; fi
 
 rm -rf "$OUT"
 "$JAVA" -Xmx1g -Xss4m -cp "$K/lib/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-  -no-stdlib -no-reflect -jvm-target 17 -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore \
+  -no-stdlib -no-reflect -jvm-target 17 -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -nowarn \
   -Xplugin="$K/plugins/kotlin-android-extensions.jar" \
   -P "plugin:org.jetbrains.kotlin.android:package=$APP_PACKAGE" \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$BASE/src/main/res" \

@@ -11,11 +11,15 @@ import java.util.regex.Pattern;
 public final class ShopServer {
     public static final File LOG = new File("target/server.log");
 
+    /** The port of the URL the pom gives the app (victoriaa.api.url). */
+    static final int PORT = java.net.URI.create(System.getProperty("victoriaa.api.url", "http://127.0.0.1:4501/api/")).getPort();
+
     public static synchronized void ensureStarted() throws Exception {
         if (listening()) return;
         LOG.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("node", "stubs/server/server.js")
-                .redirectErrorStream(true).redirectOutput(LOG).start();
+        ProcessBuilder pb = new ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true).redirectOutput(LOG);
+        pb.environment().put("PORT", String.valueOf(PORT));
+        Process p = pb.start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
         if (!listening()) throw new IllegalStateException("stand-in server did not start, see " + LOG);
@@ -23,7 +27,7 @@ public final class ShopServer {
 
     private static boolean listening() {
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress("127.0.0.1", 4501), 300);
+            s.connect(new InetSocketAddress("127.0.0.1", PORT), 300);
             return true;
         } catch (Exception e) {
             return false;

@@ -1,0 +1,44 @@
+package com.brareto.victoriaa
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Shared test helpers: the stand-in server, the main looper against real network threads, sessions. */
+object Robo {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper (and app time) until [cond] holds; network replies arrive on other threads. */
+    fun waitUntil(timeoutMs: Long = 10000, what: String = "condition", cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(30)
+        }
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
+        ShopServer.ensureStarted()
+        return Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+    }
+
+    /** The next activity the app started, or null. */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Logs the seed user in through the app's own repository, saving the session as LoginActivity does. */
+    fun login(phone: String = "0500000001", password: String = "123456") {
+        ShopServer.ensureStarted()
+        val body = getAuthRepository().login(phone, password).blockingFirst().body()!!
+        getAuthRepository().saveUser(body)
+        getAuthRepository().saveToken(body)
+        getAuthRepository().saveLogin(true)
+    }
+}
