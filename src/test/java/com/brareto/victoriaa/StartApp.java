@@ -29,6 +29,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShopServer.ensureStarted();
+        // Robolectric does not create the manifest's providers as a device does: Picasso's is needed by most screens
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
