@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,6 +28,8 @@ object Robo {
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
         ShopServer.ensureStarted()
+        // Android creates manifest providers at start, Robolectric only on a query: Picasso.get() needs its provider's context.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         return Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
     }
 
