@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,6 +28,8 @@ object Robo {
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
         ShopServer.ensureStarted()
+        // Robolectric does not create the manifest's providers; Picasso.get() needs its provider's context.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         return Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
     }
 
@@ -40,5 +43,15 @@ object Robo {
         getAuthRepository().saveUser(body)
         getAuthRepository().saveToken(body)
         getAuthRepository().saveLogin(true)
+    }
+
+    /** Registers, activates and logs in a fresh account (its own cart and ratings); returns its phone. */
+    fun newUser(): String {
+        ShopServer.ensureStarted()
+        val phone = "05" + (10000000..99999999).random()
+        getAuthRepository().saveToken(getAuthRepository().register("Test", phone, "123456", "SA").blockingFirst().body()!!)
+        getAuthRepository().activeAccount(ShopServer.lastCode(phone)).blockingFirst()
+        login(phone)
+        return phone
     }
 }
