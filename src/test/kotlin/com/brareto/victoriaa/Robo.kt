@@ -45,12 +45,13 @@ object Robo {
         getAuthRepository().saveLogin(true)
     }
 
-    /** Registers, activates and logs in a new account, so its cart and orders are its own. */
-    fun newUser() {
+    /** Registers, activates and logs in a fresh account (its own cart and ratings); returns its phone. */
+    fun newUser(): String {
         ShopServer.ensureStarted()
         val phone = "05" + (10000000..99999999).random()
-        getAuthRepository().saveToken(getAuthRepository().register("Test User", phone, "123456", "SA").blockingFirst().body()!!)
+        getAuthRepository().saveToken(getAuthRepository().register("Test", phone, "123456", "SA").blockingFirst().body()!!)
         getAuthRepository().activeAccount(ShopServer.lastCode(phone)).blockingFirst()
         login(phone)
+        return phone
     }
 }
