@@ -27,6 +27,8 @@ object Robo {
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
         ShopServer.ensureStarted()
+        // Robolectric installs no manifest content providers, so Picasso's context provider is set up here.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         return Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
     }
 
