@@ -3,6 +3,9 @@ package com.brareto.victoriaa
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -42,5 +45,15 @@ object Robo {
         getAuthRepository().saveUser(body)
         getAuthRepository().saveToken(body)
         getAuthRepository().saveLogin(true)
+    }
+
+    /** The text of the Snackbar shown in [activity], or null. */
+    fun snack(activity: Activity) = activity.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+
+    /** Lays [rv] out tall enough for all its rows and returns them in order. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 6000)
+        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 }
