@@ -3,6 +3,9 @@ package com.brareto.victoriaa
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
@@ -53,5 +56,15 @@ object Robo {
         getAuthRepository().activeAccount(ShopServer.lastCode(phone)).blockingFirst()
         login(phone)
         return phone
+    }
+
+    /** The text of the Snackbar shown in [activity], or null. */
+    fun snack(activity: Activity) = activity.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+
+    /** Lays [rv] out tall enough for all its rows and returns them in order. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 6000)
+        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 }
