@@ -1,15 +1,6 @@
 package com.brareto.victoriaa.data_layer.model.chat_model
 
 /**
- * The current user's side of the chat, in the same shape as Seconduser.
+ * The current user's side of the chat: the same shape as the other side's.
  */
-data class Yourinfo(
-    val avatar: String?,
-    val id: Int?,
-    val lat: Double?,
-    val long: Double?,
-    val name: String?,
-    val phone: String?,
-    val rate: Float?,
-    val type: String?
-)
+typealias Yourinfo = Seconduser
