@@ -8,10 +8,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
 import com.squareup.picasso.PicassoProvider
+import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
+import java.io.IOException
 import java.time.Duration
 
 /** Shared test helpers: the stand-in server, the main looper against real network threads, sessions. */
@@ -66,5 +71,21 @@ object Robo {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 6000)
         return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** A dropped connection: an IOException with no message, as OkHttp gives for some network failures. */
+    val dropped: Observable<Any> get() = Observable.error(IOException())
+
+    /** An HTTP 500 reply with an empty body. */
+    val httpError: Observable<Any> get() = Observable.just(Response.error<Any>(500, "".toResponseBody(null)))
+
+    /** Runs [block] with every REST call that the app makes meanwhile answered by [answer] instead of the server. */
+    fun <T> failing(answer: Observable<Any> = dropped, block: () -> T): T {
+        RxJavaPlugins.setOnObservableAssembly { o -> if (o.javaClass.name.startsWith("retrofit2.")) answer else o }
+        try {
+            return block()
+        } finally {
+            RxJavaPlugins.setOnObservableAssembly(null)
+        }
     }
 }
