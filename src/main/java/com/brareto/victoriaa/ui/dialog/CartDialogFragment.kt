@@ -18,7 +18,13 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * The callback receives CANCEL or ADD_CART, and the dialog is dismissed right after the callback
  * returns.
  */
-class CartDialogFragment(val msg: String, val dialogCallBack: (String) -> Unit) : DialogFragment() {
+class CartDialogFragment(val msg: String = "", val dialogCallBack: (String) -> Unit = {}) : DialogFragment() {
+
+    // Restored after a rotation or process death, it has lost its caller's callback: close it.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {

@@ -17,8 +17,14 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * The callback receives ACTION or CANCEL, and the dialog dismisses itself after calling it.
  */
-class LogoutDialog(val title: String? = null, val actionBtn: String? = null, val cancelBtn: String? = null, val dialogCallBack: (String) -> Unit) :
+class LogoutDialog(val title: String? = null, val actionBtn: String? = null, val cancelBtn: String? = null, val dialogCallBack: (String) -> Unit = {}) :
     DialogFragment() {
+
+    // Restored after a rotation or process death, it has lost its caller's callback: close it.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Callers compare the callback's string against these values, so they must stay distinct.

@@ -22,9 +22,15 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * from the logout button. Cancel just dismisses.
  */
 class MyDialogFragment(
-    val type: String,
-    val dialogCallBack: (String) -> Unit
+    val type: String = "",
+    val dialogCallBack: (String) -> Unit = {}
 ) : DialogFragment() {
+
+    // Restored after a rotation or process death, it has lost its caller's callback: close it.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * These are the type values. Only LOGOUT_TYPE changes the layout. Any other string, including

@@ -23,9 +23,16 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * dismisses.
  */
 class TimesDialogFragment(
-    val msg: String,
-    val dialogCallBack: (String) -> Unit
+    val msg: String = "",
+    val dialogCallBack: (String) -> Unit = {}
 ) : DialogFragment() {
+
+    // Restored after a rotation or process death, it has lost its caller's callback: close it.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     companion object DialogType {
         val CANCEL = "cancel"
         val CHAT = "chat"

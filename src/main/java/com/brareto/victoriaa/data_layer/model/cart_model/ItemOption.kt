@@ -1,5 +1,7 @@
 package com.brareto.victoriaa.data_layer.model.cart_model
 
+import java.io.Serializable
+
 /**
  * Every field is nullable, so callers must handle a missing id, image or name.
  */
@@ -7,4 +9,4 @@ data class ItemOption(
     val id: Int?,
     val image: String?,
     val name: String?
-)
+) : Serializable

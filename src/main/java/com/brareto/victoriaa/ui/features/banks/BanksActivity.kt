@@ -72,8 +72,9 @@ class BanksActivity : ParentActivity() {
     }
 
     private fun handleError(message: String?) {
+        hideShimmer()
         timber(message)
-        toasty(message!!)
+        toasty(message ?: getString(R.string.check_internet))
     }
 
     /**

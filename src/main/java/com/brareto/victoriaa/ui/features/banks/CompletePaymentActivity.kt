@@ -2,6 +2,7 @@ package com.brareto.victoriaa.ui.features.banks
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 
 import com.brareto.victoriaa.R
 import com.brareto.victoriaa.base.ParentActivity
@@ -79,7 +80,7 @@ class CompletePaymentActivity : ParentActivity() {
 
     private fun handleError(message: String?) {
         hideProgressDialog()
-        toasty(message!!, 2)
+        toasty(message ?: getString(R.string.check_internet), 2)
     }
 
     private fun handleData(msg: String?) {
@@ -101,8 +102,8 @@ class CompletePaymentActivity : ParentActivity() {
             grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Any non-empty result reopens the picker, whatever the grant values are.
-        if (grantResults.isNotEmpty()) {
+        // The picker reopens only once every asked permission is granted.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             openGallery()
         }
     }

@@ -121,9 +121,9 @@ class CartActivity : ParentActivity() ,CartListener {
 
     private fun handleError(message: String?) {
         hideProgressDialog()
+        hideShimmer()
         timber(message)
-        // Throws if the error carries no message.
-        toasty(message!!,2)
+        toasty(message ?: getString(R.string.check_internet),2)
         order_btns.visibility = View.GONE
 
     }
@@ -294,9 +294,14 @@ class CartActivity : ParentActivity() ,CartListener {
 
     override fun onStop() {
         super.onStop()
-        // Observers are dropped on stop and added only in init, so totals stop updating if the
-        // activity is stopped and shown again.
+        // Observers are dropped on stop and added again in onRestart, so totals keep updating
+        // when the activity is shown again.
         mTotalPrice.removeObservers(this)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        setTotal()
     }
     override fun getLayoutResource(): Int {
         return R.layout.activity_cart

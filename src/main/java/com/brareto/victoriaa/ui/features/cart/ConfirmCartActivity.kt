@@ -199,9 +199,12 @@ class ConfirmCartActivity : ParentActivity() {
                     if (Util.checkError(location_area, applicationContext)) {
                         // BANK_INCOMPLETE is set when the bank option is tapped and stays until a
                         // result turns it into BANK_COMPLETE. Until then the order is blocked and
-                        // a toast asks for the transfer.
+                        // a toast asks for the transfer. Where cash is not allowed (its option is
+                        // hidden), the CASH default asks for another payment the same way.
                         if (ConfirmCartActivity.payment == PAYMENT.BANK_INCOMPLETE.name) {
                             toasty(getString(R.string.please_enter_transfer), 2)
+                        } else if (payment == PAYMENT.CASH.name && !isCash!!.toBoolean()) {
+                            toasty(getString(R.string.complete_payment), 2)
                         } else
                             goNext()
                     }
@@ -283,7 +286,7 @@ class ConfirmCartActivity : ParentActivity() {
 
     private fun handleError(message: String?) {
         hideProgressDialog()
-        toasty(message!!, 2)
+        toasty(message ?: getString(R.string.check_internet), 2)
 
     }
 

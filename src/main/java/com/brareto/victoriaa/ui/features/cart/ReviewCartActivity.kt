@@ -165,8 +165,8 @@ class ReviewCartActivity : ParentActivity() {
 
     fun handleError(message: String?) {
         hideProgressDialog()
-        timber(message!!)
-        toasty(message, 2)
+        timber(message)
+        toasty(message ?: getString(R.string.check_internet), 2)
 
     }
 

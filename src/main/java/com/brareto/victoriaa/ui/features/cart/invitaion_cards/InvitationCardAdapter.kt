@@ -42,7 +42,8 @@ class InvitationCardAdapter(val onItemClick:(id:Int)->Unit) : RecyclerView.Adapt
     override fun onBindViewHolder(holder: InvitationCardVH, position: Int) {
         val arg = data[position]
         // Only the row at selectedPos binds as checked, so one card stays checked after each
-        // rebind.
+        // rebind. The row's old listener is dropped first, so setting the state reports nothing.
+        holder.itemView.checkBox_inv.setOnCheckedChangeListener(null)
         holder.itemView.checkBox_inv .isChecked = selectedPos == position
         holder.bind(data[position],onItemClick,position)
         // Reports the checked card's id, or 0 when the card is unchecked

@@ -77,7 +77,8 @@ class SaleCardActivity : ParentActivity() {
     }
 
     private fun handleError(message: String?) {
-        toasty(message!!, 2)
+        hideShimmer()
+        toasty(message ?: getString(R.string.check_internet), 2)
         timber(message)
     }
 }

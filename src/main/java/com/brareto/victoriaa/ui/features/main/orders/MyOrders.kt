@@ -37,11 +37,10 @@ class MyOrders : BaseFragment() {
         setRec()
     }
 
-    // Reloads in-progress orders each time the fragment returns to the foreground, even if the
-    // completed tab was showing.
+    // Reloads the selected tab's orders each time the fragment returns to the foreground.
     override fun onResume() {
         super.onResume()
-        sendRequestOrders()
+        if (completedOrdersTab.isSelected) sendRequestFinish() else sendRequestOrders()
     }
 
     private fun setRec() {
@@ -54,21 +53,21 @@ class MyOrders : BaseFragment() {
     private fun sendRequestOrders() {
         orderRepository.myOrders().subscribeWithLoading(
             onStart =  { showShimmer() },
-            onError = { handleError(it.message!!) },
+            onError = { handleError(it.message) },
             onSuccess = { handleData(it.data) }
         ) {}
     }
 
-    private fun handleError(message: String) {
-        toasty(activity!!, message, 2)
+    private fun handleError(message: String?) {
+        hideShimmer()
+        toasty(activity!!, message ?: getString(R.string.check_internet), 2)
     }
 
-    // An empty result leaves the adapter's previous rows in place and only shows the empty state.
+    // An empty result clears the previous rows and shows the empty state.
     private fun handleData(data: List<Data>) {
         hideShimmer()
-        if (data.isNotEmpty()) {
-            mAdapter.swapData(data)
-        } else showEmpty()
+        mAdapter.swapData(data)
+        if (data.isEmpty()) showEmpty()
     }
 
 
@@ -107,7 +106,7 @@ class MyOrders : BaseFragment() {
     private fun sendRequestFinish() {
         orderRepository.finishedOrders().subscribeWithLoading(
             onStart =  { showShimmer() },
-            onError = { handleError(it.message!!) },
+            onError = { handleError(it.message) },
             onSuccess = { handleData(it.data) }
         ) {}
     }

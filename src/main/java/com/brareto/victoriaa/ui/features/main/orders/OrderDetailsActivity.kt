@@ -136,7 +136,7 @@ class OrderDetailsActivity : ParentActivity() {
      */
     private fun handleError(message: String?) {
         hideProgressDialog()
-        toasty(message!!, 2)
+        toasty(message ?: getString(R.string.check_internet), 2)
     }
 
     /**
