@@ -17,8 +17,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -63,6 +66,8 @@ class CartJobsTest {
     fun totalsFollowQuantitiesAndMatchServer() {
         val a = openCart(1, 2)
         assertEquals(listOf("620.0 SAR", "15 SAR", "635 SAR"), a.totals())
+        // away to the confirm screen and back
+        ReflectionHelpers.getField<ActivityController<*>>(shadowOf(a), "controller").pause().stop().restart().resume()
         a.row(1).iv_min.performClick()
         assertEquals(listOf("470.0 SAR", "15 SAR", "485.0 SAR"), a.totals())
         a.row(0).iv_plus.performClick()

@@ -2,6 +2,7 @@ package com.brareto.victoriaa
 
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.os.Environment.DIRECTORY_PICTURES
 import android.view.View
 import android.view.ViewGroup
@@ -122,15 +123,17 @@ class CheckoutJobsTest {
     @Test
     fun chooseInvitationCard() {
         val c = confirm()
+        Robo.failing { start(SaleCardActivity::class.java) }
+        toastIs(str(R.string.check_internet))
         c.iv_card.performClick()
         val asked = shadowOf(c).nextStartedActivityForResult
         val s = start(SaleCardActivity::class.java, asked.intent)
         waitUntil(what = "cards") { s.cards.adapter!!.itemCount == 3 }
         s.cardOk.performClick()
         assertFalse(s.isFinishing)
-        s.cards.measure(0, 0)
-        s.cards.layout(0, 0, 1000, 2000)
-        s.cards.findViewHolderForAdapterPosition(1)!!.itemView.checkBox_inv.performClick()
+        Robo.rows(s.cards)[0].checkBox_inv.performClick()
+        Robo.rows(s.cards)[1].checkBox_inv.performClick()
+        Robo.rows(s.cards)
         assertTrue(s.cardOk.isEnabled)
         s.cardOk.performClick()
         shadowOf(c).receiveResult(asked.intent, shadowOf(s).resultCode, shadowOf(s).resultIntent)
@@ -159,6 +162,8 @@ class CheckoutJobsTest {
         pay.et_paid.setText("925")
         pay.btn_confirm.performClick()
         assertEquals(str(R.string.attach_img), getTextOfLatestToast())
+        pay.onRequestPermissionsResult(0, arrayOf(android.Manifest.permission.CAMERA), intArrayOf(PERMISSION_DENIED))
+        assertNull(shadowOf(pay).nextStartedActivityForResult)
         File(app.getExternalFilesDir(DIRECTORY_PICTURES), "receipt.png").writeBytes(byteArrayOf(1, 2, 3))
         pay.iv_tranfer.performClick()
         val pick = shadowOf(pay).nextStartedActivityForResult
@@ -184,6 +189,8 @@ class CheckoutJobsTest {
         assertEquals(str(R.string.payment_at_cash), r.tv_payment.text.toString())
         assertEquals(listOf("900.0 SAR", "25 SAR", "925 SAR"), listOf(r.tv_total, r.tv_shipping, r.tv_total_plus_shipping).map { it.text.toString() })
         assertEquals(1, r.mRec!!.adapter!!.itemCount)
+        Robo.failing { r.send_btn.performClick() }
+        toastIs(str(R.string.check_internet))
         val before = ShopServer.LOG.readText().split("NEW_ORDER {\"branch_id\":\"3\"}").size
         r.send_btn.performClick()
         waitUntil(what = "main screen") { r.isFinishing }
@@ -227,6 +234,20 @@ class CheckoutJobsTest {
         assertEquals(str(R.string.please_enter_transfer), getTextOfLatestToast())
         assertNull(nextStarted())
         c.lay_cash.performClick()
+        c.btn_order.performClick()
+        assertEquals(ReviewCartActivity::class.java.name, lastStarted().component!!.className)
+    }
+
+    @Test
+    fun cashNotAllowedAsksForAnotherPayment() {
+        val c = confirm(checkout().putExtra("isCash", "false"))
+        assertEquals(View.GONE, c.lay_cash.visibility)
+        located(c)
+        c.btn_order.performClick()
+        assertEquals(str(R.string.complete_payment), getTextOfLatestToast())
+        assertEquals(MapActivity::class.java.name, lastStarted().component!!.className)
+        c.elec_lay.performClick()
+        lastStarted()
         c.btn_order.performClick()
         assertEquals(ReviewCartActivity::class.java.name, lastStarted().component!!.className)
     }

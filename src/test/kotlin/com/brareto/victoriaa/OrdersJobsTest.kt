@@ -28,7 +28,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +62,30 @@ class OrdersJobsTest {
         val next = nextStarted()!!
         assertEquals(OrderDetailsActivity::class.java.name, next.component!!.className)
         assertEquals(2, next.getIntExtra("order_id", 0))
+        Robo.failing { orders.requireView().tab_content.getTabAt(0)!!.select() }
+        waitUntil(what = "error toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.check_internet) }
+        assertEquals(View.GONE, orders.mShimmer!!.visibility)
+    }
+
+    private fun controller(a: android.app.Activity) = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(a), "controller")
+
+    /** A new user's one open order; the finished tab is empty. */
+    @Test
+    fun myOrdersEmptyTabAndResume() {
+        Robo.newUser()
+        productRepository.addCart("[{\"product_id\":12,\"quantity\":1}]").blockingFirst()
+        cartRepository.confirmCart("", "1", "1", "0", "Olaya St", "24.7", "46.7", "cash", "", "", "").blockingFirst()
+        val main = start(MainActivity::class.java)
+        main.nav.selectedItemId = R.id.orders
+        val orders = main.supportFragmentManager.findFragmentById(R.id.container) as MyOrders
+        val count = { orders.mRec!!.adapter!!.itemCount }
+        waitUntil(what = "open order") { count() == 1 }
+        orders.requireView().tab_content.getTabAt(1)!!.select()
+        waitUntil(what = "empty state") { orders.mLayEmpty!!.visibility == View.VISIBLE }
+        assertEquals(0, count())
+        controller(main).pause().stop().restart().resume()
+        waitUntil(what = "reloaded") { orders.mShimmer!!.visibility == View.GONE }
+        assertEquals(0, count())
     }
 
     @Test
@@ -82,6 +109,11 @@ class OrdersJobsTest {
         val chat = nextStarted()!!
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(3, chat.getIntExtra(ChatActivity.Key.CONV_ID.name, 0))
+        a.btn_chat.performClick()
+        a.recreate()
+        waitUntil(what = "restored dialog closed") {
+            (controller(a).get() as OrderDetailsActivity).let { it !== a && it.supportFragmentManager.fragments.none { f -> f is TimesDialogFragment } }
+        }
 
         productRepository.addCart("[{\"product_id\":12,\"quantity\":1}]").blockingFirst()
         cartRepository.confirmCart("", "1", "1", "0", "Olaya St", "24.7", "46.7", "cash", "", "", "").blockingFirst()
