@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.victoriaa.Robo.app
 import com.brareto.victoriaa.Robo.nextStarted
@@ -28,6 +29,7 @@ import com.brareto.victoriaa.ui.features.settings.LangActivity
 import com.brareto.victoriaa.ui.features.settings.TermsActivity
 import com.brareto.victoriaa.ui.features.settings.WhoWeActivity
 import com.brareto.victoriaa.ui.features.settings.common.CommonActivity
+import com.brareto.victoriaa.ui.features.settings.common.FaqsAdapter
 import com.brareto.victoriaa.ui.features.splash.SplashActivity
 import kotlinx.android.synthetic.main.activity_contact_us.*
 import kotlinx.android.synthetic.main.activity_lang.*
@@ -36,6 +38,7 @@ import kotlinx.android.synthetic.main.activity_notifications.main_recycler
 import kotlinx.android.synthetic.main.activity_who_we.*
 import kotlinx.android.synthetic.main.dialog_pass.*
 import kotlinx.android.synthetic.main.item_notif.view.*
+import kotlinx.android.synthetic.main.item_question.view.*
 import kotlinx.android.synthetic.main.logout_layout.view.*
 import kotlinx.android.synthetic.main.profile_fragment.view.*
 import kotlinx.android.synthetic.main.settings_fragment.view.*
@@ -139,6 +142,8 @@ class AccountJobsTest {
         v.iv_profile_edit.performClick()
         waitUntil { true }
         shadowOf(main).receiveResult(nextStarted()!!, Activity.RESULT_OK, Intent().putStringArrayListExtra("image_results", arrayListOf(pic.path)))
+        Robo.failing { v.save_edits.performClick() }
+        waitUntil(what = "connection toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.check_internet) }
         v.save_edits.performClick()
         waitUntil(what = "saved") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.updated_successfully_profile) }
         val user = baseRepository.loadUser()!!
@@ -154,9 +159,26 @@ class AccountJobsTest {
         d.etConfPass.setText("654312")
         assertFalse(d.save_edits.isEnabled)
         d.etConfPass.setText("654321")
+        d.etNewPass.setText("654320")
+        assertFalse("new password edited after the match", d.save_edits.isEnabled)
+        d.etNewPass.setText("654321")
         d.save_edits.performClick()
         waitUntil(what = "password changed") { ShadowToast.getTextOfLatestToast() == "Your password was changed" }
         assertEquals("1", authRepository.login(phone2, "654321").blockingFirst().body()!!.value)
+    }
+
+    @Test
+    fun settingsAndFaqShowAConnectionError() {
+        val main = start(MainActivity::class.java)
+        val offline = app.getString(R.string.check_internet)
+        Robo.failing {
+            main.nav.selectedItemId = R.id.settings
+            waitUntil(what = "social error") { ShadowToast.getTextOfLatestToast() == offline }
+        }
+        ShadowToast.reset()
+        val faq = Robo.failing { start(CommonActivity::class.java) }
+        waitUntil(what = "faq error") { ShadowToast.getTextOfLatestToast() == offline }
+        assertEquals(View.GONE, faq.mShimmer!!.visibility)
     }
 
     @Test
@@ -175,6 +197,10 @@ class AccountJobsTest {
         waitUntil(what = "terms") { terms.tv_content.text.startsWith("Orders are confirmed") }
         val faq = start(CommonActivity::class.java, page(v.ask_lay))
         waitUntil(what = "faq") { faq.mRec!!.adapter!!.itemCount == 3 }
+        val row = rows(faq.mRec!!)[0].also { it.card_quest.performClick() }
+        assertEquals(View.VISIBLE, row.tv_answer.visibility)
+        (faq.mRec!!.adapter as FaqsAdapter).bindViewHolder(faq.mRec!!.getChildViewHolder(row) as FaqsAdapter.FaqsVH, 1)
+        assertEquals("a recycled row starts closed", View.GONE, row.tv_answer.visibility)
         val contact = start(ContactUsActivity::class.java, page(v.contact_lay))
         contact.etName.setText("Opening hours")
         contact.send_btn.performClick()

@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -77,6 +78,9 @@ class AuthJobsTest {
 
     @Test
     fun splashOpensLoginOrMainBySession() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertNull("left before the delay", nextStarted())
         val splash = start(SplashActivity::class.java)
         assertEquals(FirebaseInstanceId.getInstance().instanceId.result!!.token, baseRepository.getDeviceId())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
@@ -102,6 +106,8 @@ class AuthJobsTest {
         waitUntil(what = "login enabled") { activity.login_btn.isEnabled }
         assertNull(activity.etPhone.layoutError)
         activity.etPass.setText("1234567")
+        Robo.failing { activity.login_btn.performClick() }
+        waitUntil(what = "connection toast") { toast() == app.getString(R.string.check_internet) }
         activity.login_btn.performClick()
         waitUntil(what = "error toast") { toast() == "Wrong phone number or password" }
         assertNull(nextStarted())
@@ -159,6 +165,8 @@ class AuthJobsTest {
         activity.firstPinView.setText("%04d".format((first.toInt() + 1) % 10000))
         waitUntil(what = "wrong code toast") { toast() == "Wrong code" }
         assertFalse(activity.isFinishing)
+        Robo.failing { activity.resendCode_btn.performClick() }
+        waitUntil(what = "connection toast") { toast() == app.getString(R.string.check_internet) }
         activity.resendCode_btn.performClick()
         waitUntil(what = "resend toast") { toast() == app.getString(R.string.sent_successfully) }
         activity.firstPinView.setText("")
@@ -191,6 +199,8 @@ class AuthJobsTest {
         assertEquals(app.getString(R.string.pass_not_match), recovery.etConfPass.error?.toString())
         assertNull(nextStarted())
         recovery.etConfPass.setText("654321")
+        Robo.failing { recovery.confirm_btn.performClick() }
+        waitUntil(what = "connection toast") { toast() == app.getString(R.string.check_internet) }
         recovery.confirm_btn.performClick()
         val login = start(LoginActivity::class.java, started(LoginActivity::class.java))
         login.etPhone.setText(phone)

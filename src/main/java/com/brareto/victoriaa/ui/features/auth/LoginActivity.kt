@@ -80,9 +80,8 @@ class LoginActivity : ParentActivity() {
     }
     fun LogError(t:Throwable){
         hideProgressDialog()
-        // The message is force-unwrapped, so a throwable without a message crashes here instead of
-        // showing a toast.
-        toasty(this, t.message!!, 2)
+        // A throwable without a message (a dropped connection, an HTTP error) shows the connection text.
+        toasty(this, t.message ?: getString(R.string.check_internet), 2)
     }
     fun handleData(response: RegisterModel) {
         getAuthRepository().saveUser(response)

@@ -65,8 +65,8 @@ class RecoveryActivity : ParentActivity() {
 
     private fun handleError(error: Throwable) {
         hideProgressDialog()
-        Log.e("error", error.message!!)
-        toasty(this, error.message!!, 2)
+        Log.e("error", error.toString())
+        toasty(this, error.message ?: getString(R.string.check_internet), 2)
     }
 
     private fun handleData(data: RegisterModel) {
@@ -93,7 +93,6 @@ class RecoveryActivity : ParentActivity() {
                 // false.
                 return@map !it.trim().isBlank() && it.trim().length > 5
             }
-            .filter { it }
             .distinctUntilChanged()
     }
 
@@ -104,7 +103,6 @@ class RecoveryActivity : ParentActivity() {
                 // The code needs at least 4 characters after trimming.
                 return@map !it.trim().isBlank() && it.trim().length > 3
             }
-            .filter { it }
             .distinctUntilChanged()
     }
 
@@ -119,7 +117,6 @@ class RecoveryActivity : ParentActivity() {
             .map {
                 return@map !it.trim().isBlank() && it.toString() == etPass.text.toString()
             }
-            .filter { it }
             .distinctUntilChanged()
     }
 
@@ -128,9 +125,9 @@ class RecoveryActivity : ParentActivity() {
         newPass: TextInputEditText,
         confPass: TextInputEditText
     ): Observable<Boolean>? {
-        // combineLatest emits only after each of the three sources has emitted once, and each
-        // source passes only true values, so the first result arrives once code, password and
-        // confirmation have all been valid.
+        // combineLatest emits only after each of the three sources has emitted once, so the first
+        // result arrives once code, password and confirmation have all been edited; a later
+        // invalid edit disables the button again.
         return Observable.combineLatest(
             checkVer(verCode),
             checkPass(newPass),

@@ -74,7 +74,7 @@ class VerifActivity : ParentActivity() {
     }
     private fun handleError(error: Throwable) {
         hideProgressDialog()
-        toasty((error.message)!!, 2)
+        toasty(error.message ?: getString(R.string.check_internet), 2)
     }
     /**
      * Emits true once the trimmed pin holds four or more characters. distinctUntilChanged means a

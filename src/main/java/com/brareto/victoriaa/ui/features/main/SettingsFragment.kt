@@ -64,23 +64,17 @@ class SettingsFragment : BaseFragment() {
 
     private fun sendRequest() {
         menuRepository.social().subscribeWithLoading({ showProgressDialog() },
-            { handleData(it.data)},{
-            // An error without a message is rethrown as a NullPointerException instead of being
-            // shown, and the progress dialog stays open.
-            it.message?.let { it1 ->
-                handleError(it1)
-            }?:throw NullPointerException()
-        }, { })
+            { handleData(it.data)},{ handleError(it.message) }, { })
 
     }
 
     private fun handleError(
-        message: String
+        message: String?
     ) {
         hideProgressDialog()
         // If the fragment is already detached, the toast is skipped but the progress dialog has
-        // still been hidden.
-        toasty(this.activity ?: return, message, 2)
+        // still been hidden. An error without a message shows the connection text.
+        toasty(this.activity ?: return, message ?: getString(R.string.check_internet), 2)
     }
 
     private fun handleData(data: List<Data>) {
@@ -134,12 +128,14 @@ class SettingsFragment : BaseFragment() {
     }
     fun exitApp(){
         baseRepository.logout()
+        // Once the fragment has left its activity only the session is cleared.
+        val activity = activity ?: return
         val i = Intent(activity, SplashActivity::class.java)
         // CLEAR_TOP with NEW_TASK restarts from the splash screen so no screen from the old
         // session stays on the back stack.
         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(i)
-        activity!!.finish()
+        activity.finish()
     }
 
 }

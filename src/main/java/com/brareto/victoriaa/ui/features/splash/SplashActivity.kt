@@ -14,6 +14,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import timber.log.Timber
 
 class SplashActivity : ParentActivity() {
+    private val handler = Handler()
 
     override fun getLayoutResource(): Int = R.layout.activity_splash
     override fun isFullScreen(): Boolean = true
@@ -31,9 +32,8 @@ class SplashActivity : ParentActivity() {
 
         }
 
-        val handler = Handler()
-        // Fires after 3000 ms on the main thread; both branches call finish() so Back cannot
-        // return to the splash.
+        // Fires after 3000 ms on the main thread unless the splash was destroyed first; both
+        // branches call finish() so Back cannot return to the splash.
         handler.postDelayed({
             if (baseRepository.isLogin()) {
                 startActivity(Intent(this, MainActivity::class.java))
@@ -43,6 +43,11 @@ class SplashActivity : ParentActivity() {
                 finish()
             }
         }, (3000).toLong())
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 

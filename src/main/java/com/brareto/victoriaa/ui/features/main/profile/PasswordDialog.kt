@@ -18,6 +18,7 @@ import com.brareto.victoriaa.domain.core.toasty
 import com.google.android.material.textfield.TextInputEditText
 import com.jakewharton.rxbinding2.widget.textChanges
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function4
 import kotlinx.android.synthetic.main.dialog_pass.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -144,12 +145,10 @@ class PasswordDialog : DialogFragment() {
     fun checkMatchObsservalbe(
         etPass: TextInputEditText, etPassConf: TextInputEditText
     ): Observable<Boolean> {
-        // The match is checked only when the confirmation field changes; later edits to the new
-        // password do not re-emit, so the result can be stale until the confirmation is edited
-        // again.
-        return etPassConf.textChanges().map { passConf ->
-            !(passConf.trim().isBlank()) && passConf.toString() == etPass.text.toString()
-        }.doOnNext { _ ->
+        // The match is checked again whenever either field changes.
+        return Observable.combineLatest(etPass.textChanges(), etPassConf.textChanges(), BiFunction { pass: CharSequence, passConf: CharSequence ->
+            !(passConf.trim().isBlank()) && passConf.toString() == pass.toString()
+        }).doOnNext { _ ->
         }.distinctUntilChanged()
     }
 

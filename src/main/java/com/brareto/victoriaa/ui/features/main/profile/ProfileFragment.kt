@@ -82,7 +82,7 @@ class ProfileFragment : BaseFragment() {
             ),
             { showProgressDialog() },
             { handleData(it) },
-            { handleError(it.message!!) },
+            { handleError(it.message ?: getString(R.string.check_internet)) },
             {}
         )
     }
@@ -137,9 +137,11 @@ class ProfileFragment : BaseFragment() {
         country_code.setOnCountryChangeListener(object : CountryCodePicker.OnCountryChangeListener{
             override fun onCountrySelected() {
                 // countryIso is what sendRequestSave submits, so it must follow the picker; the
-                // phone field is then rebuilt from the stored phone, not from what the user typed.
+                // phone field keeps what the user typed, with the shown code swapped for the new one.
                 countryIso = country_code.selectedCountryNameCode
-                etPhone.setText(country_code.selectedCountryCodeWithPlus + " " + user?.phone)
+                val number = etPhone.text.toString().trim().removePrefix("$code")
+                code = country_code.selectedCountryCodeWithPlus
+                etPhone.setText("$code" + number)
             }
         })
     }

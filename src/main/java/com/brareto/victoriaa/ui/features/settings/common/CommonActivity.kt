@@ -33,13 +33,13 @@ class CommonActivity : ParentActivity() {
         subscribeWithLoading(menuRepository.faqs(),
             onStart = { showShimmer() },
             onSuccess = { handleData(it.data) },
-            onError = { handleError(it.message!!) },
+            onError = { handleError(it.message ?: getString(R.string.check_internet)) },
             onComplete = { })
     }
 
     private fun handleError(message: String) {
         toasty(message, 2)
-        hideProgressDialog()
+        hideShimmer()
     }
 
     /**

@@ -53,11 +53,15 @@ class FaqsAdapter : RecyclerView.Adapter<FaqsAdapter.FaqsVH>() {
         fun bind(item: Data) = with(itemView) {
             tv_quest.text = item.question
             tv_answer.text = item.answer
+            // A bound row starts closed, whatever the item it showed before had open
+            tv_answer.visibility = View.GONE
+            card_quest.backgroundColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
+            tv_quest.textColor = ContextCompat.getColor(context, android.R.color.darker_gray)
+            tint(iv_quest, android.R.color.darker_gray)
             // Toggles the answer and switches the question card colours
             card_quest.onClick {
                 // The expanded state is read from the answer's visibility rather than stored per
-                // item. bind never resets visibility or colours, so a reused view keeps whatever
-                // state its last click left.
+                // item; bind resets it, so a reused view starts closed.
                 if (tv_answer.visibility == View.VISIBLE) {
                     tv_answer.visibility = View.GONE
                     card_quest.backgroundColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
