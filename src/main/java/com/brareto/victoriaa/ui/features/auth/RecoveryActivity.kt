@@ -93,6 +93,7 @@ class RecoveryActivity : ParentActivity() {
                 // false.
                 return@map !it.trim().isBlank() && it.trim().length > 5
             }
+            .filter { it }
             .distinctUntilChanged()
     }
 
@@ -103,6 +104,7 @@ class RecoveryActivity : ParentActivity() {
                 // The code needs at least 4 characters after trimming.
                 return@map !it.trim().isBlank() && it.trim().length > 3
             }
+            .filter { it }
             .distinctUntilChanged()
     }
 
@@ -117,6 +119,7 @@ class RecoveryActivity : ParentActivity() {
             .map {
                 return@map !it.trim().isBlank() && it.toString() == etPass.text.toString()
             }
+            .filter { it }
             .distinctUntilChanged()
     }
 
@@ -125,9 +128,9 @@ class RecoveryActivity : ParentActivity() {
         newPass: TextInputEditText,
         confPass: TextInputEditText
     ): Observable<Boolean>? {
-        // combineLatest emits only after each of the three sources has emitted once, so the first
-        // result arrives once code, password and confirmation have all been edited; a later
-        // invalid edit disables the button again.
+        // combineLatest emits only after each of the three sources has emitted once, and each
+        // source passes only true values, so the first result arrives once code, password and
+        // confirmation have all been valid.
         return Observable.combineLatest(
             checkVer(verCode),
             checkPass(newPass),
