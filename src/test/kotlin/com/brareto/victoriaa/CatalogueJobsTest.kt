@@ -3,6 +3,7 @@ package com.brareto.victoriaa
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -23,6 +24,11 @@ import com.brareto.victoriaa.ui.features.proudcts.ProductDetailsActivity
 import com.brareto.victoriaa.ui.features.proudcts.ProductsActivity
 import com.brareto.victoriaa.ui.features.proudcts.RateActivity
 import com.brareto.victoriaa.ui.features.search.SearchActivity
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Observable
+import io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_product_details.*
 import kotlinx.android.synthetic.main.activity_products.*
 import kotlinx.android.synthetic.main.activity_rate.*
@@ -47,11 +53,22 @@ class CatalogueJobsTest {
 
     private fun names(rec: RecyclerView) = (0 until rec.adapter!!.itemCount).map { row(rec, it).tv_item_name.text.toString() }
 
-    /** Types a moment after the screen opens, as a user does: the box's watcher is set up on an io thread. */
+    /** Types a moment after the screen opens, as a user does: the box's first value, which the search skips, passes its debounce first. */
     private fun type(et: EditText, text: String) {
         val t = System.currentTimeMillis() + 500
         waitUntil { System.currentTimeMillis() > t }
         et.setText(text)
+    }
+
+    /** Robo.failing for the paged calls (category products, search), whose Flowable retrofit makes with onBackpressureLatest. */
+    private fun <T> failingPaged(answer: Observable<Any> = Robo.dropped, block: () -> T): T {
+        val f = answer.toFlowable(BackpressureStrategy.BUFFER)
+        RxJavaPlugins.setOnFlowableAssembly { if (it is FlowableOnBackpressureLatest<*>) f else it }
+        try {
+            return block()
+        } finally {
+            RxJavaPlugins.setOnFlowableAssembly(null)
+        }
     }
 
     private fun sort(a: android.app.Activity, id: Int) {
@@ -79,6 +96,25 @@ class CatalogueJobsTest {
     }
 
     @Test
+    fun productsLoadFailureShowsErrorPage() {
+        val a = failingPaged { start(ProductsActivity::class.java, Intent(app, ProductsActivity::class.java).putExtra("cat_id", 1)) }
+        waitUntil(what = "error page") { a.lay_empty_base.isShown && a.shimmer_load.visibility == View.GONE }
+    }
+
+    @Test
+    fun productsSearchFailureEndsLoading() {
+        val a = start(ProductsActivity::class.java, Intent(app, ProductsActivity::class.java).putExtra("cat_id", 1))
+        for (answer in listOf(Robo.dropped, Robo.httpError)) {
+            type(a.et_search, "Silk")
+            waitUntil(what = "silk") { a.base_rec.adapter!!.itemCount == 1 && !a.lay_empty_base.isShown }
+            failingPaged(answer) {
+                type(a.et_search, "Dress")
+                waitUntil(what = "error page") { a.lay_empty_base.isShown && a.iv_filter.isEnabled && a.load_progress.visibility == View.INVISIBLE }
+            }
+        }
+    }
+
+    @Test
     fun searchHighlightsKeyAndFilters() {
         val a = start(SearchActivity::class.java)
         type(a.et_search, "qqq")
@@ -94,6 +130,33 @@ class CatalogueJobsTest {
         waitUntil(what = "abayas") { names(a.base_rec).size == 3 }
         sort(a, R.id.tv_m_price)
         waitUntil(what = "cheapest first") { names(a.base_rec) == listOf("Black Classic Abaya", "Grey Open Abaya", "Embroidered Abaya") }
+    }
+
+    @Test
+    fun searchFailureEndsLoading() {
+        val a = start(SearchActivity::class.java)
+        for (answer in listOf(Robo.dropped, Robo.httpError)) {
+            type(a.et_search, "Abaya")
+            waitUntil(what = "abayas") { a.base_rec.adapter!!.itemCount == 3 && !a.lay_empty_base.isShown }
+            failingPaged(answer) {
+                type(a.et_search, "Silk")
+                waitUntil(what = "error page") {
+                    a.lay_empty_base.isShown && a.shimmer_load.visibility == View.GONE && a.iv_filter.isEnabled && a.load_progress.visibility == View.INVISIBLE
+                }
+            }
+        }
+    }
+
+    @Test
+    fun newSearchDropsLateReplyOfOldOne() {
+        val a = start(SearchActivity::class.java)
+        val late = PublishSubject.create<Any>()
+        failingPaged(late) { type(a.et_search, "Silk"); waitUntil(what = "silk asked") { late.hasObservers() } }
+        type(a.et_search, "Abaya")
+        waitUntil(what = "abayas") { a.base_rec.adapter!!.itemCount == 3 }
+        late.onNext(productRepository.search("Silk").blockingFirst())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, a.base_rec.adapter!!.itemCount)
     }
 
     @Test
@@ -145,6 +208,13 @@ class CatalogueJobsTest {
     }
 
     @Test
+    fun rentOnlyProductStartsOnRent() {
+        val a = start(ProductDetailsActivity::class.java, Intent(app, ProductDetailsActivity::class.java).putExtra("product_id", 14))
+        waitUntil(what = "product") { a.tv_name.text.toString() == "Flower Arch" }
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(a.buy_btn.visibility, a.et_calendar.visibility))
+    }
+
+    @Test
     fun rateProductSendsChosenRating() {
         newUser()
         val d = start(ProductDetailsActivity::class.java, Intent(app, ProductDetailsActivity::class.java).putExtra("product_id", 1))
@@ -159,6 +229,10 @@ class CatalogueJobsTest {
         a.send_btn.performClick()
         waitUntil(what = "rating refused") { ShadowToast.getTextOfLatestToast() == "The rating must be between 1 and 5" }
         assertFalse(a.isFinishing)
+        Robo.failing {
+            a.send_btn.performClick()
+            waitUntil(what = "connection message") { ShadowToast.getTextOfLatestToast() == a.getString(R.string.check_internet) }
+        }
         a.rate_prev.rating = 2f
         a.send_btn.performClick()
         waitUntil(what = "rated") { a.isFinishing }

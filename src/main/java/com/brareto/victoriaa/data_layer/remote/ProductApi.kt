@@ -19,7 +19,7 @@ interface ProductApi {
     fun search(
         @Query("category_id") category_id: Int?,
         @Query("name") name: String,
-        @Query("page") page: String,
+        @Query("page") page: String?,
         @Query("filter") filter: String?,
         @Header("Authorization") Authorization: String? = null,
         @Header("lang") lang: String = Helper.getLanguage()

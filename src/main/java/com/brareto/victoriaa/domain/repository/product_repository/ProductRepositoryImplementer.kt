@@ -25,9 +25,8 @@ class ProductRepositoryImplementer(
         page: Int?,
         filter: String?
     ): Flowable<Response<ProductsModel>> {
-        // A null page reaches the API as the text "null", because toString on a nullable Int does
-        // not skip null.
-        return productRepository.search(catId,name,page.toString(),filter,
+        // A null page leaves the page parameter out of the request.
+        return productRepository.search(catId,name,page?.toString(),filter,
             baseRepository.loadToken().blockingGet())
     }
 

@@ -133,13 +133,13 @@ class ProductDetailsActivity : ParentActivity() {
         item.rent_date = et_calendar.text.toString()
         // The selected option is matched by its displayed name; the first option whose name equals
         // the spinner text is used. With options present and no name matching, opts is empty and
-        // opts[0] throws.
+        // the item goes without an option.
         if (options.isNotEmpty()) {
             val opts = mutableListOf<Option>()
             options.forEach {
                 if (it.name ==spinner_options.text.toString()) opts.add(it)
             }
-            item.option_id = opts[0].id.toString()
+            item.option_id = opts.firstOrNull()?.id?.toString()
         }
 
         var items = immutableListOf(item)
@@ -207,8 +207,8 @@ class ProductDetailsActivity : ParentActivity() {
 
     private fun handleError(message: String?) {
         hideProgressDialog()
-        // A null error message throws here.
-        toasty(this, message!!, 2)
+        // A failure that has no message shows the connection message.
+        toasty(this, message ?: getString(R.string.check_internet), 2)
     }
 
     private fun handleData(data: Data) {
@@ -246,14 +246,14 @@ class ProductDetailsActivity : ParentActivity() {
             simi_lay.visibility = View.GONE
         }
 
-        // Only one button is hidden: if buying is off, the buy button goes and the rent flag is
-        // never checked. The rent button is hidden only when buying is on and renting is off, so
-        // in that chain the whole type row is never hidden.
-        data.buy!!.toBoolean().takeIf { !it }?.let {
+        // A product that can only be rented hides the buy button and starts on rent; one that can
+        // only be bought hides the rent button; with neither, the whole type row is hidden.
+        data.buy!!.toBoolean().takeIf { !it && data.rent.toBoolean() }?.let {
             buy_btn.visibility = View.GONE
+            rent_btn.performClick()
         } ?: run {
             data.rent!!.toBoolean().takeIf {
-                !it
+                !it && data.buy.toBoolean()
             }?.let {
                 rent_btn.visibility = View.GONE
             } ?: run {

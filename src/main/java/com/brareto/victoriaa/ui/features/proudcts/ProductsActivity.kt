@@ -21,6 +21,7 @@ import com.ixritia.presetntation.helper.enable
 import com.ixritia.presetntation.helper.showPopup
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
 
@@ -44,6 +45,8 @@ class ProductsActivity : ParentActivity() {
     var lst = mutableListOf<Product>()
     private var catId: Int = 0
     val data: MutableList<Product> = mutableListOf()
+    // The chain of the current query; setting a new one disposes the previous one.
+    private val request = SerialDisposable().also { compositeDisposable.add(it) }
     override fun getLayoutResource(): Int = R.layout.activity_products
 
     override fun init() {
@@ -74,9 +77,8 @@ class ProductsActivity : ParentActivity() {
                             first.tv_oldest
                         )
 
-                        // A fresh processor is needed because the old chain stays subscribed in
-                        // compositeDisposable; page numbers pushed into the new one reach only the
-                        // new filter query.
+                        // A fresh processor for the new filter query; subscribing it disposes the
+                        // old chain, so a late reply of the old query is not added.
                         paginator = PublishProcessor.create()
                         pageNumber = 1
                         data.clear()
@@ -135,7 +137,7 @@ class ProductsActivity : ParentActivity() {
     }
 
     private fun subscribeForData(catId: Int) {
-        compositeDisposable.add(
+        request.set(
             paginator
                 .onBackpressureDrop()
                 .concatMap { page ->
@@ -153,9 +155,9 @@ class ProductsActivity : ParentActivity() {
                     loading.value = true
                 }
                 .doOnError { t ->
-                    timber(t.message!!)
+                    timber(t.message)
                 }
-                .subscribe { response ->
+                .subscribe({ response ->
                     response.getResponse({
                         if (it.data!!.products!!.isNotEmpty()) {
                             hideShimmer()
@@ -183,7 +185,10 @@ class ProductsActivity : ParentActivity() {
                     })
 
 
-                }
+                }, {
+                    showEmpty(true,getString(R.string.check_internet))
+                    loading.postValue(false)
+                })
         )
         // Pushing the first page number starts the request; nothing loads until a page is emitted.
         paginator.onNext(pageNumber)
@@ -191,7 +196,7 @@ class ProductsActivity : ParentActivity() {
     }
 
     private fun handleError(msg: String?) {
-        toasty(msg!!, 2)
+        toasty(msg ?: getString(R.string.check_internet), 2)
         timber(msg)
     }
 
@@ -215,10 +220,10 @@ class ProductsActivity : ParentActivity() {
 
 
     private fun setSearch() {
-        RxTextView.textChanges(et_search)
+        compositeDisposable.add(RxTextView.textChanges(et_search)
             .debounce(500, TimeUnit.MILLISECONDS)
             .skip(1)
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { it ->
                 paginator = PublishProcessor.create()
@@ -232,14 +237,14 @@ class ProductsActivity : ParentActivity() {
                     subscribeForDataSearch(it.toString())
                 else subscribeForData(catId)
 
-            }
+            })
     }
 
     /**
      * filter is null for plain searches; the sort buttons pass "max_price", "min_price" or "new".
      */
     fun subscribeForDataSearch(key: String, filter: String? = null) {
-        compositeDisposable.add(
+        request.set(
 
             paginator
                 .onBackpressureDrop()
@@ -252,17 +257,17 @@ class ProductsActivity : ParentActivity() {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
-                    // The filter button stays disabled until a successful response comes back, so
-                    // the sort cannot be switched mid-request.
+                    // The filter button stays disabled until the reply or its failure comes back,
+                    // so the sort cannot be switched mid-request.
                     iv_filter.disable()
                 }
                 .doOnNext {
                     loading.value = true
                 }
                 .doOnError { t ->
-                    timber(t.message!!)
+                    timber(t.message)
                 }
-                .subscribe { response ->
+                .subscribe({ response ->
 
                     if (response.isSuccessful) {
                         iv_filter.enable()
@@ -290,8 +295,16 @@ class ProductsActivity : ParentActivity() {
                             loading.postValue(false)
 
                         }
+                    } else {
+                        iv_filter.enable()
+                        showEmpty(true,getString(R.string.check_internet))
+                        loading.postValue(false)
                     }
-                }
+                }, {
+                    iv_filter.enable()
+                    showEmpty(true,getString(R.string.check_internet))
+                    loading.postValue(false)
+                })
         )
 
 

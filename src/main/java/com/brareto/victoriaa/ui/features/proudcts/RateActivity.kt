@@ -62,8 +62,8 @@ class RateActivity : ParentActivity() {
         hideProgressDialog()
         when (message) {
             else -> {
-                // The message is asserted non-null, so a failure that has no message throws here.
-                toasty(message!!, 2)
+                // A failure that has no message shows the connection message.
+                toasty(message ?: getString(R.string.check_internet), 2)
                 timber(message)
             }
         }

@@ -19,6 +19,7 @@ import com.ixritia.presetntation.helper.setAnimation
 import com.ixritia.presetntation.helper.showPopup
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
@@ -41,6 +42,8 @@ class SearchActivity : ParentActivity() {
     private lateinit var layoutManager: GridLayoutManager
     var lst = mutableListOf<Product>()
     val data = mutableListOf<Product>()
+    // The chain of the current query; setting a new one disposes the previous one.
+    private val search = SerialDisposable().also { compositeDisposable.add(it) }
     override fun init() {
         setToolbarTitle(getString(R.string.search_title))
         et_search.isFocusableInTouchMode=true
@@ -62,8 +65,7 @@ class SearchActivity : ParentActivity() {
                 lst.clear()
                 afterPopupShow.second.dismiss()
                 // A fresh processor cuts the next fetch off from pages requested under the old
-                // filter. The old subscription stays in compositeDisposable but gets no more page
-                // numbers.
+                // filter. The old subscription is disposed, so its late reply is not added.
                 paginator = PublishProcessor.create()
                 subscribeForData(et_search.text.toString(),"max_price")
             }
@@ -100,16 +102,17 @@ class SearchActivity : ParentActivity() {
         // Waits 500 ms after the last keystroke before searching. skip(1) drops the initial value
         // that textChanges emits on subscribe, so opening the screen does not search an empty
         // query.
-        RxTextView.textChanges(et_search).debounce(500, TimeUnit.MILLISECONDS).skip(1)
-            .subscribeOn(Schedulers.io())
+        compositeDisposable.add(RxTextView.textChanges(et_search).debounce(500, TimeUnit.MILLISECONDS).skip(1)
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 // New text restarts paging from page 1 on a fresh processor, so scroll requests
-                // already queued for the previous query are not sent.
+                // already queued for the previous query are not sent, and its request in flight
+                // is disposed.
                 paginator = PublishProcessor.create()
                 data.clear()
                 pageNumber = 1
                 subscribeForData(it.toString())
-            })
+            }))
     }
 
     private fun setAdapter(){
@@ -164,8 +167,7 @@ class SearchActivity : ParentActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     showShimmer()
-                    // Filtering is blocked until a response arrives, and only a successful one
-                    // enables it again.
+                    // Filtering is blocked until a response or a failure arrives.
                     iv_filter.disable()
                 }
                 .doOnNext {
@@ -173,8 +175,8 @@ class SearchActivity : ParentActivity() {
                     // page until the result below resets the flag.
                     loading.value = true
                 }
-                .doOnError { timber(it.message!!) }
-                .subscribe {
+                .doOnError { timber(it.message) }
+                .subscribe({
                     if (it.isSuccessful) {
                         iv_filter.enable()
                         // The body's value field must be "1" for the data to be used. Any other
@@ -199,9 +201,17 @@ class SearchActivity : ParentActivity() {
                             showEmpty(true, getString(R.string.check_internet))  //ِServer Error
                             loading.postValue(false)
                         }
+                    } else {
+                        iv_filter.enable()
+                        showEmpty(true, getString(R.string.check_internet))
+                        loading.postValue(false)
                     }
-                }
-        compositeDisposable.add(disposable)
+                }, {
+                    iv_filter.enable()
+                    showEmpty(true, getString(R.string.check_internet))
+                    loading.postValue(false)
+                })
+        search.set(disposable)
         // Nothing is fetched until this emit. Each new paginator needs this first page pushed in
         // after the chain above is subscribed.
         paginator.onNext(pageNumber)
