@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.victoriaa.Robo.app
 import com.brareto.victoriaa.Robo.nextStarted
@@ -29,9 +30,14 @@ import com.brareto.victoriaa.ui.features.settings.TermsActivity
 import com.brareto.victoriaa.ui.features.settings.WhoWeActivity
 import com.brareto.victoriaa.ui.features.settings.common.CommonActivity
 import com.brareto.victoriaa.ui.features.splash.SplashActivity
+import io.reactivex.BackpressureStrategy
+import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.android.synthetic.main.activity_contact_us.*
 import kotlinx.android.synthetic.main.activity_lang.*
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_notifications.lay_no_internet
+import kotlinx.android.synthetic.main.activity_notifications.lay_shimmer
+import kotlinx.android.synthetic.main.activity_notifications.load_progress
 import kotlinx.android.synthetic.main.activity_notifications.main_recycler
 import kotlinx.android.synthetic.main.activity_who_we.*
 import kotlinx.android.synthetic.main.dialog_pass.*
@@ -114,6 +120,18 @@ class AccountJobsTest {
         waitUntil(what = "deleted") { serverTexts().let { first !in it && second !in it } }
         val shown = rows(rv).map { it.tv_notif_content.text.toString() }
         assertTrue(serverTexts().containsAll(shown))
+    }
+
+    @Test
+    fun notificationsFailureEndsTheLoading() {
+        Robo.login()
+        for (answer in listOf(Robo.dropped, Robo.httpError).map { it.toFlowable(BackpressureStrategy.BUFFER) }) {
+            // The notifications call is a Flowable, out of Robo.failing's reach; Retrofit ends those in onBackpressureLatest.
+            RxJavaPlugins.setOnFlowableAssembly { f -> if (f.javaClass.simpleName == "FlowableOnBackpressureLatest") answer else f }
+            val a = try { start(NotificationsActivity::class.java) } finally { RxJavaPlugins.setOnFlowableAssembly(null) }
+            waitUntil(what = "no connection shown") { a.lay_no_internet.visibility == View.VISIBLE }
+            assertEquals(listOf(View.GONE, View.INVISIBLE), listOf(a.lay_shimmer.visibility, a.load_progress.visibility))
+        }
     }
 
     @Test

@@ -55,7 +55,7 @@ class NotificationsActivity : ParentActivity() {
             .doOnSubscribe { show_shimmer() }
             .doOnNext { loading.value = true }
             .doOnError { showError() }
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.isSuccessful) {
                     if (response.body()?.value.equals("1")) {
                         if (!response.body()!!.data.isNullOrEmpty()) {
@@ -81,8 +81,11 @@ class NotificationsActivity : ParentActivity() {
                         showError()
                         loading.postValue(false)
                     }
+                } else {
+                    showError()
+                    loading.postValue(false)
                 }
-            })
+            }, { loading.postValue(false) }))
         // Page 1 is emitted after subscribing. PublishProcessor does not replay, so an earlier
         // emission would be lost.
         paginator.onNext(pageNumber)
