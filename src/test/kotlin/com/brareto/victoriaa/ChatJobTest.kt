@@ -20,8 +20,10 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.util.concurrent.LinkedBlockingQueue
@@ -39,7 +41,10 @@ class ChatJobTest {
         shop.connect()
         shop.emit("adduser", JSONObject().put("conversation", "3"))
         waitUntil(what = "shop socket") { shop.connected() }
-        val chat = start(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra(ChatActivity.Key.CONV_ID.name, 3))
+        val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
+        val before = players()
+        val conv = Intent(app, ChatActivity::class.java).putExtra(ChatActivity.Key.CONV_ID.name, 3)
+        val chat = start(ChatActivity::class.java, conv)
         val count = { chat.recycler_msg.adapter!!.itemCount }
         waitUntil(what = "messages") { count() > 0 }
         val n = count()
@@ -53,13 +58,19 @@ class ChatJobTest {
         shop.emit("sendmessage", JSONObject().put("conversation_id", "3").put("sender_id", "3").put("content", "Tomorrow").put("type", "text"))
         waitUntil(what = "reply") { count() == n + 2 }
         assertEquals("Tomorrow", rows(chat.recycler_msg)[n + 1].tv_other_chat.text)
+        assertEquals("text rows hold no video player", before, players())
 
         val pic = File(chat.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "dress.png")
         pic.writeBytes(URL("$url/media/dress.png").readBytes())
-        chat.iv_capture.performClick()
-        val pick = nextStarted()!!
-        assertEquals(Pix::class.java.name, pick.component!!.className)
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, arrayListOf(pic.path)))
+        val pick = { path: String ->
+            chat.iv_capture.performClick()
+            val pix = nextStarted()!!
+            assertEquals(Pix::class.java.name, pix.component!!.className)
+            shadowOf(chat).receiveResult(pix, Activity.RESULT_OK, Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, arrayListOf(path)))
+        }
+        pick(pic.path + ".gone")
+        assertEquals(n + 2, count())
+        pick(pic.path)
         waitUntil(what = "image sent") { count() == n + 3 }
         assertEquals("image", got.poll(10, SECONDS)!!.getString("type"))
         rows(chat.recycler_msg)[n + 2].iv_holder.performClick()
@@ -67,6 +78,17 @@ class ChatJobTest {
         assertArrayEquals(pic.readBytes(), URL(open.getStringExtra("img")).readBytes())
         val image = start(ImageDetailsActivity::class.java, open)
         waitUntil(what = "image shown") { image.iv_details.hasImage() }
+        start(ImageDetailsActivity::class.java, Intent(open).putExtra("img", "$url/media/gone"))
+        waitUntil(what = "failure toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.check_internet) }
+
+        // The history fails to load; the user leaves the screen, comes back, sends and gets a reply.
+        val screen = Robo.failing { Robolectric.buildActivity(ChatActivity::class.java, conv).setup() }
+        val early = screen.pause().stop().restart().resume().get()
+        early.editTextMessage.setText("Still there?")
+        early.iv_send.performClick()
+        assertEquals("Still there?", got.poll(10, SECONDS)!!.getString("content"))
+        shop.emit("sendmessage", JSONObject().put("conversation_id", "3").put("sender_id", "3").put("content", "Yes").put("type", "text"))
+        waitUntil(what = "reply before the history") { early.recycler_msg.adapter!!.itemCount == 2 }
         shop.close()
     }
 }

@@ -42,15 +42,14 @@ class CustomGridRecycler : RecyclerView {
             animParams?.index = index
             val columns: Int = lm.getSpanCount()
                 animParams?.columnsCount = columns
-                // Integer division drops a partial last row: 7 items in 3 columns gives 2 rows.
-                animParams?.rowsCount = count / columns
+                // A partial last row counts as a row: 7 items in 3 columns gives 3 rows.
+                animParams?.rowsCount = (count + columns - 1) / columns
             // Column and row are computed counting from the last item
             val invertedIndex: Int = count - 1 - index
             // Example: count 7, columns 3, index 0 gives invertedIndex 6, so column 2.
             animParams?.column = columns - 1 - invertedIndex % columns
             if (animParams != null) {
-                // With the same numbers, row is 2 - 1 - 6 / 3 = -1, because rowsCount left out the
-                // partial row.
+                // With the same numbers, row is 3 - 1 - 6 / 3 = 0.
                 animParams.row = animParams.rowsCount - 1 - invertedIndex / columns
             }
 

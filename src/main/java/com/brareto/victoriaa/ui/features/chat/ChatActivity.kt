@@ -31,12 +31,13 @@ class ChatActivity : ParentActivity() {
     private var allMsgs = mutableListOf<Message>()
     private val mAdapter = ChatAdapter()
     /**
-     * The socket room is joined on every onStart and closed on every onStop, so each return to the
-     * screen re-sends "adduser".
+     * The socket is closed on every onStop, so every onStart connects it again and re-sends
+     * "adduser" to join the room.
      */
     override fun onStart() {
         super.onStart()
 
+        SocketConnection.start()
         addSocketConnection()
     }
 
@@ -44,6 +45,12 @@ class ChatActivity : ParentActivity() {
         super.onStop()
 
         SocketConnection.onClose()
+    }
+
+    override fun onDestroy() {
+        // Dropping the adapter recycles every row, which releases the rows' video players.
+        recycler_msg.adapter = null
+        super.onDestroy()
     }
 
     private fun setRec() {
@@ -133,9 +140,9 @@ class ChatActivity : ParentActivity() {
 
         val obj = JSONObject()
         obj.put("sender_id", userId.toString())
-        // This throws if the chat request has not yet filled mData with a second user, for example
-        // when sending before the load completes.
-        obj.put("receiver_id", mData?.seconduser!!.id.toString())
+        // Before the chat request has filled mData (sending before the load completes), the
+        // receiver is sent as "null"; the conversation id routes the message.
+        obj.put("receiver_id", mData?.seconduser?.id.toString())
         obj.put("conversation_id", convId)
         obj.put("time_zone", getBaseRepository().loadUser()?.time_zone)
         // Text sends msg. Uploads pass only file, so the uploaded name is sent as content.
@@ -146,8 +153,8 @@ class ChatActivity : ParentActivity() {
     }
 
     private fun connectSocket() {
-        // The listener runs off the main thread. The list is appended here, but the adapter and
-        // RecyclerView are only touched inside runOnUiThread below.
+        // The listener runs off the main thread. The list, the adapter and the RecyclerView are
+        // only touched inside runOnUiThread below.
         SocketConnection.mSocket!!.connect().on("message") {
             if (SocketConnection.mSocket!!.connected()) {
                 val data = it[0] as JSONObject
@@ -173,20 +180,20 @@ class ChatActivity : ParentActivity() {
                     // through unchanged.
                     Constant.MEDIA_BASE + content else content
 
+                // mData is still null when a message arrives before the chat history has loaded.
                 val message = Message(
-                    mData?.seconduser!!.avatar,
+                    mData?.seconduser?.avatar,
                     suffix,
                     getString(R.string.now),
                     "true",
                     type,
                     senderId.toInt(),
-                    mData?.seconduser!!.name)
-
-                allMsgs.add(message)
+                    mData?.seconduser?.name)
 
                 this@ChatActivity.runOnUiThread(java.lang.Runnable {
                     val runnable = Runnable {
                     }
+                    allMsgs.add(message)
                     mAdapter.swapData(allMsgs)
                     recycler_msg.scrollToPosition(allMsgs.lastIndex)
                 })
@@ -222,18 +229,17 @@ class ChatActivity : ParentActivity() {
             // uploaded as an image.
             if (returnValue?.get(0)?.endsWith(".mp4") == true) {
                 val body = Util.convertVideoToFilePix("file", returnValue[0]!!)
+                // A file that conversion cannot read (null) is not uploaded.
                 if (body != null) {
                     mFile = body
+                    sendReuestUpload(mFile, "video")
                 }
-                // If conversion returns null, mFile keeps its previous value, so the last selected
-                // file may be uploaded again. A null mFile throws in sendReuestUpload.
-                sendReuestUpload(mFile, "video")
             } else {
                 val body = Util.convertImgToFilePix("file", returnValue?.get(0)!!)
                 if (body != null) {
                     mFile = body
+                    sendReuestUpload(mFile, "image")
                 }
-                sendReuestUpload(mFile, "image")
             }
         }
     }

@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.chat_item_me.view.*
@@ -40,9 +41,21 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
 
 
     class ChatVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        // The row's video player and its pending video load, released when the row is bound again
+        // or recycled.
+        private var mPlayer: SimpleExoPlayer? = null
+        private var load: Disposable? = null
+
+        fun release() {
+            load?.dispose()
+            mPlayer?.release()
+            mPlayer = null
+        }
+
         fun bind(item: Message, viewItemType: Int) {
-            // A new player is built on every bind, including binds where no video is shown.
-            val player = SimpleExoPlayer.Builder(itemView.context).build()
+            release()
+            // The player is built only when a video row first uses it.
+            val player by lazy { SimpleExoPlayer.Builder(itemView.context).build().also { mPlayer = it } }
 
             if (viewItemType == 0) {
                 Log.e("me", "1")
@@ -80,7 +93,7 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
 
                     // The media source is built on the io scheduler. The player and the PlayerView
                     // are only touched after observeOn switches back to the main thread.
-                    Observable.just(item.content)
+                    load = Observable.just(item.content)
                         .subscribeOn(Schedulers.io())
                         .map {
                             val videoSource = Uri.parse(item.content)
@@ -212,6 +225,8 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
 
     }
 
+    override fun onViewRecycled(holder: ChatVH) = holder.release()
+
     override fun getItemViewType(position: Int): Int {
         // Only a sender equal to "you" gets type 0 and the chat_item_me layout. Every other value,
         // including an empty one, gets type 1.
@@ -224,7 +239,7 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
     }
 
     /**
-     * The list is replaced, not copied. notifyDataSetChanged rebinds every row, so every bind
+     * The list is replaced, not copied. notifyDataSetChanged rebinds every row, so every video row
      * builds a new player again.
      */
     fun swapData(data: List<Message>) {

@@ -3,6 +3,7 @@ package com.brareto.victoriaa.ui.features.image_details
 import com.brareto.victoriaa.R
 import com.brareto.victoriaa.base.ParentActivity
 import com.brareto.victoriaa.domain.core.Util
+import com.brareto.victoriaa.domain.core.toasty
 import com.davemorrissey.labs.subscaleview.ImageSource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,13 +18,13 @@ class ImageDetailsActivity: ParentActivity()
         // The "img" extra holds the URL to load; it is read once here and fetched below.
         val i=intent.getStringExtra("img")
         // The download runs on the io scheduler so the network read stays off the main thread;
-        // only setImage runs on the main thread.
-        Observable.just(i)
+        // only setImage runs on the main thread. A missing extra or a failed download is reported.
+        Observable.just(i.orEmpty())
             .subscribeOn(Schedulers.io())
-            .map { it ->  Util.getBitmapFromURL(i!!)!! }
+            .map { it ->  Util.getBitmapFromURL(it)!! }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { b->
+            .subscribe({ b->
                      iv_details.setImage(ImageSource.bitmap(b))
-            }
+            }, { toasty(getString(R.string.check_internet), 2) })
     }
 }

@@ -137,22 +137,24 @@ class MapActivity : ParentActivity(), OnMapReadyCallback , GoogleMap.OnMapClickL
 
     /**
      * The chosen point is always the camera's centre target, not a tapped spot. Every idle event
-     * starts a new geocoder thread.
+     * starts a new geocoder thread; only the latest one's handler shows its address.
      */
     override fun onCameraIdle() {
         lat = mMap.cameraPosition?.target?.latitude
         lng = mMap.cameraPosition?.target?.longitude
         // Update Address
-        getAddressFromLocation(lat!!, lng!!, applicationContext, GeocoderHandler())
+        getAddressFromLocation(lat!!, lng!!, applicationContext, GeocoderHandler().also { geocoderHandler = it })
     }
+    private var geocoderHandler: GeocoderHandler? = null
     /**
      * Handler() binds to the looper of the thread that creates it. onCameraIdle builds this on the
      * main thread, so handleMessage may touch views. A what other than 1 clears the address to an
-     * empty string.
+     * empty string. The answer of a lookup for an older camera position is dropped.
      */
     inner class GeocoderHandler : Handler() {
         override fun handleMessage(message: Message) {
             super.handleMessage(message)
+            if (this !== geocoderHandler) return
             val addr: String
             addr = when (message.what) {
                 1 -> {
