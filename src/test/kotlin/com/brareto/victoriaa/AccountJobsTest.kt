@@ -125,12 +125,19 @@ class AccountJobsTest {
     @Test
     fun notificationsFailureEndsTheLoading() {
         Robo.login()
-        for (answer in listOf(Robo.dropped, Robo.httpError).map { it.toFlowable(BackpressureStrategy.BUFFER) }) {
-            // The notifications call is a Flowable, out of Robo.failing's reach; Retrofit ends those in onBackpressureLatest.
-            RxJavaPlugins.setOnFlowableAssembly { f -> if (f.javaClass.simpleName == "FlowableOnBackpressureLatest") answer else f }
-            val a = try { start(NotificationsActivity::class.java) } finally { RxJavaPlugins.setOnFlowableAssembly(null) }
-            waitUntil(what = "no connection shown") { a.lay_no_internet.visibility == View.VISIBLE }
-            assertEquals(listOf(View.GONE, View.INVISIBLE), listOf(a.lay_shimmer.visibility, a.load_progress.visibility))
+        // An unhandled error ends the app on a device; here the main thread would only print it.
+        val printed = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
+        try {
+            for (answer in listOf(Robo.dropped, Robo.httpError).map { it.toFlowable(BackpressureStrategy.BUFFER) }) {
+                // The call is a Flowable, out of Robo.failing's reach; Retrofit ends those in onBackpressureLatest.
+                RxJavaPlugins.setOnFlowableAssembly { f -> if (f.javaClass.simpleName == "FlowableOnBackpressureLatest") answer else f }
+                val a = try { start(NotificationsActivity::class.java) } finally { RxJavaPlugins.setOnFlowableAssembly(null) }
+                waitUntil(what = "no connection shown") { a.lay_no_internet.visibility == View.VISIBLE }
+                assertEquals(listOf(View.GONE, View.INVISIBLE), listOf(a.lay_shimmer.visibility, a.load_progress.visibility))
+            }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = printed
         }
     }
 
