@@ -31,9 +31,14 @@ import com.brareto.victoriaa.ui.features.settings.WhoWeActivity
 import com.brareto.victoriaa.ui.features.settings.common.CommonActivity
 import com.brareto.victoriaa.ui.features.settings.common.FaqsAdapter
 import com.brareto.victoriaa.ui.features.splash.SplashActivity
+import io.reactivex.BackpressureStrategy
+import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.android.synthetic.main.activity_contact_us.*
 import kotlinx.android.synthetic.main.activity_lang.*
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_notifications.lay_no_internet
+import kotlinx.android.synthetic.main.activity_notifications.lay_shimmer
+import kotlinx.android.synthetic.main.activity_notifications.load_progress
 import kotlinx.android.synthetic.main.activity_notifications.main_recycler
 import kotlinx.android.synthetic.main.activity_who_we.*
 import kotlinx.android.synthetic.main.dialog_pass.*
@@ -117,6 +122,25 @@ class AccountJobsTest {
         waitUntil(what = "deleted") { serverTexts().let { first !in it && second !in it } }
         val shown = rows(rv).map { it.tv_notif_content.text.toString() }
         assertTrue(serverTexts().containsAll(shown))
+    }
+
+    @Test
+    fun notificationsFailureEndsTheLoading() {
+        Robo.login()
+        // An unhandled error ends the app on a device; here the main thread would only print it.
+        val printed = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
+        try {
+            for (answer in listOf(Robo.dropped, Robo.httpError).map { it.toFlowable(BackpressureStrategy.BUFFER) }) {
+                // The call is a Flowable, out of Robo.failing's reach; Retrofit ends those in onBackpressureLatest.
+                RxJavaPlugins.setOnFlowableAssembly { f -> if (f.javaClass.simpleName == "FlowableOnBackpressureLatest") answer else f }
+                val a = try { start(NotificationsActivity::class.java) } finally { RxJavaPlugins.setOnFlowableAssembly(null) }
+                waitUntil(what = "no connection shown") { a.lay_no_internet.visibility == View.VISIBLE }
+                assertEquals(listOf(View.GONE, View.INVISIBLE), listOf(a.lay_shimmer.visibility, a.load_progress.visibility))
+            }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = printed
+        }
     }
 
     @Test
