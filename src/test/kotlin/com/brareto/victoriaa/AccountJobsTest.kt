@@ -31,8 +31,6 @@ import com.brareto.victoriaa.ui.features.settings.WhoWeActivity
 import com.brareto.victoriaa.ui.features.settings.common.CommonActivity
 import com.brareto.victoriaa.ui.features.settings.common.FaqsAdapter
 import com.brareto.victoriaa.ui.features.splash.SplashActivity
-import io.reactivex.BackpressureStrategy
-import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.android.synthetic.main.activity_contact_us.*
 import kotlinx.android.synthetic.main.activity_lang.*
 import kotlinx.android.synthetic.main.activity_main.*
@@ -131,10 +129,8 @@ class AccountJobsTest {
         val printed = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
         try {
-            for (answer in listOf(Robo.dropped, Robo.httpError).map { it.toFlowable(BackpressureStrategy.BUFFER) }) {
-                // The call is a Flowable, out of Robo.failing's reach; Retrofit ends those in onBackpressureLatest.
-                RxJavaPlugins.setOnFlowableAssembly { f -> if (f.javaClass.simpleName == "FlowableOnBackpressureLatest") answer else f }
-                val a = try { start(NotificationsActivity::class.java) } finally { RxJavaPlugins.setOnFlowableAssembly(null) }
+            for (answer in listOf(Robo.dropped, Robo.httpError)) {
+                val a = Robo.failing(answer) { start(NotificationsActivity::class.java) }
                 waitUntil(what = "no connection shown") { a.lay_no_internet.visibility == View.VISIBLE }
                 assertEquals(listOf(View.GONE, View.INVISIBLE), listOf(a.lay_shimmer.visibility, a.load_progress.visibility))
             }

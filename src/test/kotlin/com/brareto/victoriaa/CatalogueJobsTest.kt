@@ -24,10 +24,6 @@ import com.brareto.victoriaa.ui.features.proudcts.ProductDetailsActivity
 import com.brareto.victoriaa.ui.features.proudcts.ProductsActivity
 import com.brareto.victoriaa.ui.features.proudcts.RateActivity
 import com.brareto.victoriaa.ui.features.search.SearchActivity
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Observable
-import io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest
-import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_product_details.*
 import kotlinx.android.synthetic.main.activity_products.*
@@ -60,17 +56,6 @@ class CatalogueJobsTest {
         et.setText(text)
     }
 
-    /** Robo.failing for the paged calls (category products, search), whose Flowable retrofit makes with onBackpressureLatest. */
-    private fun <T> failingPaged(answer: Observable<Any> = Robo.dropped, block: () -> T): T {
-        val f = answer.toFlowable(BackpressureStrategy.BUFFER)
-        RxJavaPlugins.setOnFlowableAssembly { if (it is FlowableOnBackpressureLatest<*>) f else it }
-        try {
-            return block()
-        } finally {
-            RxJavaPlugins.setOnFlowableAssembly(null)
-        }
-    }
-
     private fun sort(a: android.app.Activity, id: Int) {
         a.iv_filter.performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
@@ -97,7 +82,7 @@ class CatalogueJobsTest {
 
     @Test
     fun productsLoadFailureShowsErrorPage() {
-        val a = failingPaged { start(ProductsActivity::class.java, Intent(app, ProductsActivity::class.java).putExtra("cat_id", 1)) }
+        val a = Robo.failing { start(ProductsActivity::class.java, Intent(app, ProductsActivity::class.java).putExtra("cat_id", 1)) }
         waitUntil(what = "error page") { a.lay_empty_base.isShown && a.shimmer_load.visibility == View.GONE }
     }
 
@@ -107,7 +92,7 @@ class CatalogueJobsTest {
         for (answer in listOf(Robo.dropped, Robo.httpError)) {
             type(a.et_search, "Silk")
             waitUntil(what = "silk") { a.base_rec.adapter!!.itemCount == 1 && !a.lay_empty_base.isShown }
-            failingPaged(answer) {
+            Robo.failing(answer) {
                 type(a.et_search, "Dress")
                 waitUntil(what = "error page") { a.lay_empty_base.isShown && a.iv_filter.isEnabled && a.load_progress.visibility == View.INVISIBLE }
             }
@@ -138,7 +123,7 @@ class CatalogueJobsTest {
         for (answer in listOf(Robo.dropped, Robo.httpError)) {
             type(a.et_search, "Abaya")
             waitUntil(what = "abayas") { a.base_rec.adapter!!.itemCount == 3 && !a.lay_empty_base.isShown }
-            failingPaged(answer) {
+            Robo.failing(answer) {
                 type(a.et_search, "Silk")
                 waitUntil(what = "error page") {
                     a.lay_empty_base.isShown && a.shimmer_load.visibility == View.GONE && a.iv_filter.isEnabled && a.load_progress.visibility == View.INVISIBLE
@@ -151,7 +136,7 @@ class CatalogueJobsTest {
     fun newSearchDropsLateReplyOfOldOne() {
         val a = start(SearchActivity::class.java)
         val late = PublishSubject.create<Any>()
-        failingPaged(late) { type(a.et_search, "Silk"); waitUntil(what = "silk asked") { late.hasObservers() } }
+        Robo.failing(late) { type(a.et_search, "Silk"); waitUntil(what = "silk asked") { late.hasObservers() } }
         type(a.et_search, "Abaya")
         waitUntil(what = "abayas") { a.base_rec.adapter!!.itemCount == 3 }
         late.onNext(productRepository.search("Silk").blockingFirst())

@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
 import com.squareup.picasso.PicassoProvider
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
+import io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest
 import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.fail
@@ -79,13 +81,19 @@ object Robo {
     /** An HTTP 500 reply with an empty body. */
     val httpError: Observable<Any> get() = Observable.just(Response.error<Any>(500, "".toResponseBody(null)))
 
-    /** Runs [block] with every REST call that the app makes meanwhile answered by [answer] instead of the server. */
+    /**
+     * Runs [block] with every REST call that the app makes meanwhile answered by [answer] instead of the server:
+     * Retrofit's own Observable classes, and its Flowable calls (paged lists), which it ends in onBackpressureLatest.
+     */
     fun <T> failing(answer: Observable<Any> = dropped, block: () -> T): T {
+        val paged = answer.toFlowable(BackpressureStrategy.BUFFER)
         RxJavaPlugins.setOnObservableAssembly { o -> if (o.javaClass.name.startsWith("retrofit2.")) answer else o }
+        RxJavaPlugins.setOnFlowableAssembly { f -> if (f is FlowableOnBackpressureLatest<*>) paged else f }
         try {
             return block()
         } finally {
             RxJavaPlugins.setOnObservableAssembly(null)
+            RxJavaPlugins.setOnFlowableAssembly(null)
         }
     }
 }
