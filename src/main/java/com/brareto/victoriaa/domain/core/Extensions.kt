@@ -29,12 +29,12 @@ fun <T : BaseResponse> Observable<Response<T>>.subscribeWithLoading(
 
 @JvmName("subscribeWithLoadingOf")
 fun <T : BaseResponse> subscribeWithLoading(
-    authRepository: Observable<Response<T>>,
+    request: Observable<Response<T>>,
     onStart: () -> Unit,
     onSuccess: (T) -> Unit,
     onError: (Throwable) -> Unit,
     onComplete: () -> Unit
-) = authRepository.subscribeWithLoading(onStart, onSuccess, onError, onComplete)
+) = request.subscribeWithLoading(onStart, onSuccess, onError, onComplete)
 
 fun <T : BaseResponse> Response<T>.getResponse(success: (T) -> Unit, failure: () -> Unit) =
     if (isOk()) success(body()!!) else failure()

@@ -32,7 +32,7 @@ class VerifActivity : ParentActivity() {
 
     private fun sendRequestVerify() {
         subscribeWithLoading(
-            authRepository = getAuthRepository().activeAccount(firstPinView.text.toString()),
+            request = getAuthRepository().activeAccount(firstPinView.text.toString()),
             onStart = { showProgressDialog() },
             onSuccess = { data -> handleData(data) },
             onError = { error -> handleError(error) },
@@ -57,7 +57,7 @@ class VerifActivity : ParentActivity() {
     }
     private fun sendRequestResend() {
         subscribeWithLoading(
-            authRepository = getAuthRepository().resendCode(),
+            request = getAuthRepository().resendCode(),
             onStart = { showProgressDialog() },
             onSuccess = { data -> handleReset(data) },
             onError = { error -> handleError(error) },

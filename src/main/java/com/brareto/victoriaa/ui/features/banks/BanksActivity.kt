@@ -64,7 +64,7 @@ class BanksActivity : ParentActivity() {
      */
     private fun sendRequest() {
         subscribeWithLoading(
-            authRepository = getCartRepository().banks(),
+            request = getCartRepository().banks(),
             onStart = { showShimmer() },
             onSuccess = { data -> handleShimmer(data.data) },
             onError = { error -> handleError(error.message) },

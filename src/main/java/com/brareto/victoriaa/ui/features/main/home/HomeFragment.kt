@@ -51,7 +51,7 @@ class HomeFragment : BaseFragment() {
     private fun sendRequest() {
 
         subscribeWithLoading(
-            authRepository = homeRepository.home(),
+            request = homeRepository.home(),
 
             onStart = {
                 showShimmer()
