@@ -8,7 +8,7 @@ import com.brareto.victoriaa.Robo.app
 import com.brareto.victoriaa.Robo.nextStarted
 import com.brareto.victoriaa.Robo.start
 import com.brareto.victoriaa.Robo.waitUntil
-import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import com.brareto.victoriaa.domain.repository.auth_repository.authRepository
 import com.brareto.victoriaa.domain.repository.base_repository.baseRepository
 import com.brareto.victoriaa.ui.features.auth.ForgetPassActivity
 import com.brareto.victoriaa.ui.features.auth.LoginActivity
@@ -69,7 +69,7 @@ class AuthJobsTest {
     /** A new account of its own: registered with its token saved as RegisterActivity does, or activated and logged out. */
     private fun newUser(active: Boolean): String {
         val phone = "05" + (10000000..99999999).random()
-        getAuthRepository().run {
+        authRepository.run {
             saveToken(register("Test User", phone, "123456", "SA").blockingFirst().body()!!)
             if (active) activeAccount(ShopServer.lastCode(phone)).blockingFirst().also { baseRepository.logout() }
         }

@@ -6,7 +6,7 @@ import com.brareto.victoriaa.Robo.nextStarted
 import com.brareto.victoriaa.Robo.start
 import com.brareto.victoriaa.Robo.waitUntil
 import com.brareto.victoriaa.data_layer.model.cart_model.CartItem
-import com.brareto.victoriaa.domain.repository.cart_repository.getCartRepository
+import com.brareto.victoriaa.domain.repository.cart_repository.cartRepository
 import com.brareto.victoriaa.domain.repository.product_repository.productRepository
 import com.brareto.victoriaa.ui.features.cart.CartActivity
 import com.brareto.victoriaa.ui.features.cart.ConfirmCartActivity
@@ -37,7 +37,7 @@ class CartJobsTest {
 
     private fun CartActivity.row(pos: Int): View = base_rec.findViewHolderForAdapterPosition(pos)!!.itemView
 
-    private fun quantities() = getCartRepository().cart().blockingFirst().body()!!.data!!.products.map { it.name to it.quantity }
+    private fun quantities() = cartRepository.cart().blockingFirst().body()!!.data!!.products.map { it.name to it.quantity }
 
     private fun CartActivity.totals() = listOf(tv_total, tv_shipping, tv_total_plus_shipping).map { it.text.toString() }
 

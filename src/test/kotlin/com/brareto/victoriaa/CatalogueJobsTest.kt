@@ -16,7 +16,7 @@ import com.brareto.victoriaa.Robo.nextStarted
 import com.brareto.victoriaa.Robo.start
 import com.brareto.victoriaa.Robo.waitUntil
 import com.brareto.victoriaa.data_layer.cache.preferencesGateway
-import com.brareto.victoriaa.domain.repository.cart_repository.getCartRepository
+import com.brareto.victoriaa.domain.repository.cart_repository.cartRepository
 import com.brareto.victoriaa.domain.repository.product_repository.productRepository
 import com.brareto.victoriaa.ui.dialog.CartDialogFragment
 import com.brareto.victoriaa.ui.features.cart.CartActivity
@@ -188,7 +188,7 @@ class CatalogueJobsTest {
         dialog!!.requireView().findViewById<View>(R.id.add_cart_btn).performClick()
         assertEquals(CartActivity::class.java.name, nextStarted()!!.component!!.className)
         assertTrue(a.isFinishing)
-        val item = getCartRepository().cart().blockingFirst().body()!!.data!!.products.single()
+        val item = cartRepository.cart().blockingFirst().body()!!.data!!.products.single()
         assertEquals(listOf("Red Evening Dress", 2, "rent", "2030-01-15", "Wine"), listOf(item.name, item.quantity, item.type, item.rent_date, item.option[0].name))
     }
 

@@ -15,7 +15,7 @@ import com.brareto.victoriaa.Robo.waitUntil
 import com.brareto.victoriaa.domain.core.Constant
 import com.brareto.victoriaa.domain.repository.base_repository.baseRepository
 import com.brareto.victoriaa.domain.repository.order_repository.orderRepository
-import com.brareto.victoriaa.domain.repository.product_repository.getProductRepository
+import com.brareto.victoriaa.domain.repository.product_repository.productRepository
 import com.brareto.victoriaa.ui.features.banks.BanksActivity
 import com.brareto.victoriaa.ui.features.banks.CompletePaymentActivity
 import com.brareto.victoriaa.ui.features.cart.CartActivity
@@ -63,7 +63,7 @@ class CheckoutJobsTest {
     /** A new user with two of product 1 (450 SAR) in the cart, on the confirm screen the cart's checkout opens. */
     private fun fromCart(): ConfirmCartActivity {
         Robo.newUser()
-        getProductRepository().addCart("""[{"product_id":1,"quantity":2}]""").blockingFirst()
+        productRepository.addCart("""[{"product_id":1,"quantity":2}]""").blockingFirst()
         val cart = start(CartActivity::class.java)
         waitUntil(what = "cart") { cart.mEditItems.isNotEmpty() }
         cart.findViewById<View>(R.id.send_btn).performClick()

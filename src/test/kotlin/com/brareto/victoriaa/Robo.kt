@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import com.brareto.victoriaa.domain.repository.auth_repository.authRepository
 import com.squareup.picasso.PicassoProvider
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
@@ -49,18 +49,18 @@ object Robo {
     /** Logs the seed user in through the app's own repository, saving the session as LoginActivity does. */
     fun login(phone: String = "0500000001", password: String = "123456") {
         ShopServer.ensureStarted()
-        val body = getAuthRepository().login(phone, password).blockingFirst().body()!!
-        getAuthRepository().saveUser(body)
-        getAuthRepository().saveToken(body)
-        getAuthRepository().saveLogin(true)
+        val body = authRepository.login(phone, password).blockingFirst().body()!!
+        authRepository.saveUser(body)
+        authRepository.saveToken(body)
+        authRepository.saveLogin(true)
     }
 
     /** Registers, activates and logs in a fresh account (its own cart and ratings); returns its phone. */
     fun newUser(): String {
         ShopServer.ensureStarted()
         val phone = "05" + (10000000..99999999).random()
-        getAuthRepository().saveToken(getAuthRepository().register("Test", phone, "123456", "SA").blockingFirst().body()!!)
-        getAuthRepository().activeAccount(ShopServer.lastCode(phone)).blockingFirst()
+        authRepository.saveToken(authRepository.register("Test", phone, "123456", "SA").blockingFirst().body()!!)
+        authRepository.activeAccount(ShopServer.lastCode(phone)).blockingFirst()
         login(phone)
         return phone
     }

@@ -8,7 +8,7 @@ import com.brareto.victoriaa.data_layer.cache.PreferencesGateway
 import com.brareto.victoriaa.data_layer.model.common.UserModel
 import com.brareto.victoriaa.data_layer.model.register_model.RegisterModel
 import com.brareto.victoriaa.domain.core.*
-import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import com.brareto.victoriaa.domain.repository.auth_repository.authRepository
 import com.brareto.victoriaa.domain.repository.base_repository.baseRepository
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
@@ -95,7 +95,7 @@ class RulesTest {
         assertFalse(baseRepository.isLogin())
         assertNull(baseRepository.loadUser())
         val login = reply("""{"value":"1","data":{"id":5,"name":"Nora","token":"abc"}}""")
-        getAuthRepository().saveUser(login)
+        authRepository.saveUser(login)
         baseRepository.saveToken(login)
         baseRepository.saveLogin(true)
         assertEquals("Bearer abc", baseRepository.loadToken().blockingGet())

@@ -1,12 +1,12 @@
 package com.brareto.victoriaa.domain.repository.base_repository
 
 import com.brareto.victoriaa.data_layer.cache.PreferencesGateway
-import com.brareto.victoriaa.data_layer.cache.getPreferencesGateway
+import com.brareto.victoriaa.data_layer.cache.preferencesGateway
 import com.brareto.victoriaa.data_layer.model.common.UserModel
 import com.brareto.victoriaa.data_layer.model.register_model.RegisterModel
 import io.reactivex.Single
 
-class BaseRepositoryImplementer(private val preferences: PreferencesGateway = getPreferencesGateway()) : BaseRepository {
+class BaseRepositoryImplementer(private val preferences: PreferencesGateway = preferencesGateway) : BaseRepository {
     override fun hasSavedToken(): Single<Boolean> = preferences.isSaved(prefKeys.TOKEN)
 
     override fun loadToken(): Single<String> = preferences.load(prefKeys.TOKEN,"")

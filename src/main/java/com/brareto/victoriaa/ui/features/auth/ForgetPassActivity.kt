@@ -7,7 +7,7 @@ import com.brareto.victoriaa.data_layer.model.register_model.RegisterModel
 import com.brareto.victoriaa.domain.core.Util
 import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
-import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import com.brareto.victoriaa.domain.repository.auth_repository.authRepository
 import kotlinx.android.synthetic.main.activity_forget_pass.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
@@ -18,7 +18,7 @@ class ForgetPassActivity : ParentActivity() {
         confirm_btn.onClick {
             val phone = etPhone.text.toString().trim()
             if (Util.isPhone(phone))
-                getAuthRepository().forgetPass(phone)
+                authRepository.forgetPass(phone)
                     .subscribeWithLoading({ showProgressDialog() }, ::handleData, ::handleError) {}
             else etPhone.error = getString(R.string.invalid_phone)
         }
@@ -30,7 +30,7 @@ class ForgetPassActivity : ParentActivity() {
      */
     private fun handleData(data: RegisterModel) {
         hideProgressDialog()
-        if (data.data?.token != null) getAuthRepository().saveToken(data)
+        if (data.data?.token != null) authRepository.saveToken(data)
         data.msg?.let { toasty(it) }
         startActivity(Intent(applicationContext, RecoveryActivity::class.java))
         finish()

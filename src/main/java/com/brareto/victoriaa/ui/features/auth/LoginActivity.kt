@@ -9,8 +9,8 @@ import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
 import com.brareto.victoriaa.domain.core.validatePass
 import com.brareto.victoriaa.domain.core.validatePhone
-import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
-import com.brareto.victoriaa.domain.repository.base_repository.getBaseRepository
+import com.brareto.victoriaa.domain.repository.auth_repository.authRepository
+import com.brareto.victoriaa.domain.repository.base_repository.baseRepository
 import com.brareto.victoriaa.ui.features.main.MainActivity
 import com.google.firebase.iid.FirebaseInstanceId
 import kotlinx.android.synthetic.main.activity_login.*
@@ -47,7 +47,7 @@ class LoginActivity : ParentActivity() {
 
     private fun setActions() {
         login_btn.onClick {
-            getAuthRepository().login(etPhone.text.toString(), etPass.text.toString())
+            authRepository.login(etPhone.text.toString(), etPass.text.toString())
                 .subscribeWithLoading(
                     {showProgressDialog()},
                     ::handleData,
@@ -84,7 +84,7 @@ class LoginActivity : ParentActivity() {
         toasty(this, t.message ?: getString(R.string.check_internet), 2)
     }
     fun handleData(response: RegisterModel) {
-        getAuthRepository().saveUser(response)
+        authRepository.saveUser(response)
         // A value of "2" sends the user to verification before the token is saved, so only
         // accounts not marked "2" get a stored token; the user itself is saved in every case.
         if (response.value == "2"){
@@ -92,7 +92,7 @@ class LoginActivity : ParentActivity() {
             goActivationCode(response)
 
         }else {
-            getAuthRepository().saveToken(response)
+            authRepository.saveToken(response)
             // Any status other than "pending" or "active", including a null data block, leaves the
             // user on this screen with no message.
             if (response.data?.active == "pending") {
@@ -105,7 +105,7 @@ class LoginActivity : ParentActivity() {
     }
     private fun goHome(){
         hideProgressDialog()
-        getAuthRepository().saveLogin(true)
+        authRepository.saveLogin(true)
         val intent = Intent(applicationContext, MainActivity::class.java)
         // Clearing the task removes this screen from the back stack, so Back from the home screen
         // exits instead of returning to login.
@@ -127,7 +127,7 @@ class LoginActivity : ParentActivity() {
         instanceIdResult.instanceId
             .addOnSuccessListener { instanceIdResult ->
                 token = instanceIdResult.token
-                getBaseRepository().setDeviceId(instanceIdResult.token)
+                baseRepository.setDeviceId(instanceIdResult.token)
             }
     }
 

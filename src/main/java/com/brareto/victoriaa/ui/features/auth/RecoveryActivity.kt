@@ -10,7 +10,7 @@ import com.brareto.victoriaa.data_layer.model.register_model.RegisterModel
 import com.brareto.victoriaa.domain.core.Util
 import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
-import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import com.brareto.victoriaa.domain.repository.auth_repository.authRepository
 import com.google.android.material.textfield.TextInputEditText
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.ixritia.presetntation.helper.disable
@@ -52,7 +52,7 @@ class RecoveryActivity : ParentActivity() {
         // sent.
         if (Util.checkPassSize(etPass, applicationContext)) {
             if (Util.checkMatch(applicationContext, etPass, etConfPass))
-                getAuthRepository().resetPassword(etCode.text.toString(), etPass.text.toString())
+                authRepository.resetPassword(etCode.text.toString(), etPass.text.toString())
                     .subscribeWithLoading(
                         { showProgressDialog() },
                         ::handleData,
@@ -73,8 +73,8 @@ class RecoveryActivity : ParentActivity() {
         hideProgressDialog()
         // Token and user are stored before navigating, so they are saved by the time the login
         // screen starts.
-        getAuthRepository().saveToken(data)
-        getAuthRepository().saveUser(data)
+        authRepository.saveToken(data)
+        authRepository.saveUser(data)
         goLogin()
     }
 

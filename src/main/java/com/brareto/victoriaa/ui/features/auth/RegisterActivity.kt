@@ -9,8 +9,8 @@ import com.brareto.victoriaa.data_layer.model.register_model.RegisterModel
 import com.brareto.victoriaa.domain.core.Util
 import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
-import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
-import com.brareto.victoriaa.domain.repository.base_repository.getBaseRepository
+import com.brareto.victoriaa.domain.repository.auth_repository.authRepository
+import com.brareto.victoriaa.domain.repository.base_repository.baseRepository
 import com.brareto.victoriaa.helper.TextDrawable
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.iid.FirebaseInstanceId
@@ -35,7 +35,7 @@ class RegisterActivity : ParentActivity() {
         // device id is stored.
         instanceIdResult.addOnSuccessListener {
             token = it.token
-            getBaseRepository().setDeviceId(it.token)
+            baseRepository.setDeviceId(it.token)
         }
         setViews()
         // combineLatest emits only after all three fields have each passed their check at least
@@ -66,7 +66,7 @@ class RegisterActivity : ParentActivity() {
             startActivity(Intent(applicationContext, LoginActivity::class.java))
         }
         register_btn.onClick {
-            getAuthRepository().register(etPerson.text.toString(), etPhone.text.toString(), etPass.text.toString(), countryIso).subscribeWithLoading({ showProgressDialog() }, { handleData(it) }, { handleError(it) }, {})
+            authRepository.register(etPerson.text.toString(), etPhone.text.toString(), etPass.text.toString(), countryIso).subscribeWithLoading({ showProgressDialog() }, { handleData(it) }, { handleError(it) }, {})
         }
     }
 
@@ -75,7 +75,7 @@ class RegisterActivity : ParentActivity() {
         hideProgressDialog()
         // Persist the user and token before opening verification, so the next screen can read
         // them.
-        getAuthRepository().run {
+        authRepository.run {
             saveUser(data)
             saveToken(data)
         }

@@ -7,7 +7,7 @@ import com.brareto.victoriaa.base.ParentActivity
 import com.brareto.victoriaa.data_layer.model.register_model.RegisterModel
 import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
-import com.brareto.victoriaa.domain.repository.auth_repository.getAuthRepository
+import com.brareto.victoriaa.domain.repository.auth_repository.authRepository
 import com.brareto.victoriaa.ui.features.main.MainActivity
 import com.chaos.view.PinView
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -32,7 +32,7 @@ class VerifActivity : ParentActivity() {
 
     private fun sendRequestVerify() {
         subscribeWithLoading(
-            request = getAuthRepository().activeAccount(firstPinView.text.toString()),
+            request = authRepository.activeAccount(firstPinView.text.toString()),
             onStart = { showProgressDialog() },
             onSuccess = { data -> handleData(data) },
             onError = { error -> handleError(error) },
@@ -40,14 +40,14 @@ class VerifActivity : ParentActivity() {
     }
     private fun handleData(data: RegisterModel) {
         hideProgressDialog()
-        getAuthRepository().saveToken(data)
-        getAuthRepository().saveUser(data)
+        authRepository.saveToken(data)
+        authRepository.saveUser(data)
         goHome()
     }
     private fun goHome(){
         // The login flag is stored before MainActivity starts, alongside the token and user
         // already saved from the verify response.
-        getAuthRepository().saveLogin(true)
+        authRepository.saveLogin(true)
         val intent = Intent(getApplicationContext(), MainActivity::class.java)
         // set the new task and clear flags
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -57,7 +57,7 @@ class VerifActivity : ParentActivity() {
     }
     private fun sendRequestResend() {
         subscribeWithLoading(
-            request = getAuthRepository().resendCode(),
+            request = authRepository.resendCode(),
             onStart = { showProgressDialog() },
             onSuccess = { data -> handleReset(data) },
             onError = { error -> handleError(error) },
@@ -69,8 +69,8 @@ class VerifActivity : ParentActivity() {
     private fun handleReset(data: RegisterModel) {
         toasty(getString(R.string.sent_successfully))
         hideProgressDialog()
-        getAuthRepository().saveToken(data)
-        getAuthRepository().saveUser(data)
+        authRepository.saveToken(data)
+        authRepository.saveUser(data)
     }
     private fun handleError(error: Throwable) {
         hideProgressDialog()

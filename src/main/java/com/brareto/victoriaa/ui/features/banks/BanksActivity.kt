@@ -7,7 +7,7 @@ import com.brareto.victoriaa.base.ParentActivity
 import com.brareto.victoriaa.data_layer.model.banks_model.Data
 import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
-import com.brareto.victoriaa.domain.repository.cart_repository.getCartRepository
+import com.brareto.victoriaa.domain.repository.cart_repository.cartRepository
 import com.brareto.victoriaa.ui.features.settings.TermsActivity
 import com.ixritia.presetntation.helper.underLineText
 import kotlinx.android.synthetic.main.activity_banks.*
@@ -64,7 +64,7 @@ class BanksActivity : ParentActivity() {
      */
     private fun sendRequest() {
         subscribeWithLoading(
-            request = getCartRepository().banks(),
+            request = cartRepository.banks(),
             onStart = { showShimmer() },
             onSuccess = { data -> handleShimmer(data.data) },
             onError = { error -> handleError(error.message) },

@@ -16,7 +16,7 @@ import com.brareto.victoriaa.data_layer.model.cart_model.Data
 import com.brareto.victoriaa.data_layer.model.cart_model.Product
 import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
-import com.brareto.victoriaa.domain.repository.cart_repository.getCartRepository
+import com.brareto.victoriaa.domain.repository.cart_repository.cartRepository
 import com.brareto.victoriaa.ui.features.main.MainActivity
 import com.google.gson.Gson
 import com.ixritia.presetntation.helper.setAnimation
@@ -55,7 +55,7 @@ class CartActivity : ParentActivity() ,CartListener {
     ) {
 
         // The second lambda runs on subscribe; the third gets the response, the fourth the error.
-        subscribeWithLoading(getCartRepository().updateCart(items),
+        subscribeWithLoading(cartRepository.updateCart(items),
             {
                 // quantity changes update silently, only checkout shows the dialog
                 if(fromUpdate){}else{
@@ -111,7 +111,7 @@ class CartActivity : ParentActivity() ,CartListener {
     }
 
     private fun sendRequest() {
-        subscribeWithLoading(getCartRepository().cart(),
+        subscribeWithLoading(cartRepository.cart(),
             { showShimmer() },
             {  handleData(it.data!!) },
             { handleError(it.message) },
@@ -268,7 +268,7 @@ class CartActivity : ParentActivity() ,CartListener {
     }
 
     private fun sendRequestDelete(prod: String) {
-        subscribeWithLoading(getCartRepository().removeFromCart(prod),
+        subscribeWithLoading(cartRepository.removeFromCart(prod),
             { showProgressDialog() },
             {
                 hanldeResp(it.msg!!)

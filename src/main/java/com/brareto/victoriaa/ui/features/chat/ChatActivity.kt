@@ -10,8 +10,8 @@ import com.brareto.victoriaa.data_layer.model.chat_model.Message
 import com.brareto.victoriaa.domain.core.Util
 import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
-import com.brareto.victoriaa.domain.repository.base_repository.getBaseRepository
-import com.brareto.victoriaa.domain.repository.chat_repository.getChatRepository
+import com.brareto.victoriaa.domain.repository.base_repository.baseRepository
+import com.brareto.victoriaa.domain.repository.chat_repository.chatRepository
 import com.brareto.victoriaa.helper.SocketConnection
 import com.fxn.pix.Options
 import com.fxn.pix.Pix
@@ -82,7 +82,7 @@ class ChatActivity : ParentActivity() {
 
         // userId stays null when no user is stored, and then "null" is sent as client and
         // sender_id.
-        userId = getBaseRepository().loadUser()?.id
+        userId = baseRepository.loadUser()?.id
         setRec()
         sendRequest()
         connectSocket()
@@ -118,7 +118,7 @@ class ChatActivity : ParentActivity() {
 
     private fun sendRequest() {
         subscribeWithLoading(
-            getChatRepository().chat(convId),
+            chatRepository.chat(convId),
             onStart = { showProgressDialog() },
             onSuccess = {
                 mData = it.data
@@ -144,7 +144,7 @@ class ChatActivity : ParentActivity() {
         // receiver is sent as "null"; the conversation id routes the message.
         obj.put("receiver_id", mData?.seconduser?.id.toString())
         obj.put("conversation_id", convId)
-        obj.put("time_zone", getBaseRepository().loadUser()?.time_zone)
+        obj.put("time_zone", baseRepository.loadUser()?.time_zone)
         // Text sends msg. Uploads pass only file, so the uploaded name is sent as content.
         obj.put("content", msg ?: file)
         obj.put("type", type)
@@ -249,7 +249,7 @@ class ChatActivity : ParentActivity() {
         // handlePart hides it in both cases.
         if (type == "video") {
             subscribeWithLoading(
-                getChatRepository().uploadFile(file!!),
+                chatRepository.uploadFile(file!!),
                 onStart = { showProgressDialog() },
                 onSuccess = {
                     handlePart(it.data, type)
@@ -261,7 +261,7 @@ class ChatActivity : ParentActivity() {
                 })
         } else {
             subscribeWithLoading(
-                getChatRepository().uploadFile(file!!),
+                chatRepository.uploadFile(file!!),
                 onStart = {},
                 onSuccess = {
                     handlePart(it.data, type)

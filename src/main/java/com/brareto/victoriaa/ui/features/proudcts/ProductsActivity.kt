@@ -14,7 +14,7 @@ import com.brareto.victoriaa.data_layer.model.products_model.Data
 import com.brareto.victoriaa.data_layer.model.products_model.Product
 import com.brareto.victoriaa.domain.core.getResponse
 import com.brareto.victoriaa.domain.core.toasty
-import com.brareto.victoriaa.domain.repository.product_repository.getProductRepository
+import com.brareto.victoriaa.domain.repository.product_repository.productRepository
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.ixritia.presetntation.helper.disable
 import com.ixritia.presetntation.helper.enable
@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.dialog_filter.view.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColorResource
 
-import unnamed.getHomeRepository
+import unnamed.homeRepository
 
 class ProductsActivity : ParentActivity() {
     private lateinit var layoutManager: GridLayoutManager
@@ -142,7 +142,7 @@ class ProductsActivity : ParentActivity() {
                 .onBackpressureDrop()
                 .concatMap { page ->
 
-                    getHomeRepository().products(catId, page)
+                    homeRepository.products(catId, page)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
 
@@ -249,7 +249,7 @@ class ProductsActivity : ParentActivity() {
             paginator
                 .onBackpressureDrop()
                 .concatMap { page->
-                    getProductRepository().search(key, catId,page,filter)
+                    productRepository.search(key, catId,page,filter)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
 

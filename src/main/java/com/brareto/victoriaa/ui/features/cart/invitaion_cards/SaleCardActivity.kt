@@ -10,7 +10,6 @@ import com.brareto.victoriaa.base.ParentActivity
 import com.brareto.victoriaa.domain.core.subscribeWithLoading
 import com.brareto.victoriaa.domain.core.toasty
 import com.brareto.victoriaa.domain.repository.cart_repository.cartRepository
-import com.brareto.victoriaa.domain.repository.cart_repository.getCartRepository
 
 import kotlinx.android.synthetic.main.activity_sale_card.*
 

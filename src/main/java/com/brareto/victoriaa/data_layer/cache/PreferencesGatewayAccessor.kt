@@ -1,3 +1,0 @@
-package com.brareto.victoriaa.data_layer.cache
-
-fun getPreferencesGateway() = preferencesGateway

@@ -1,3 +1,0 @@
-package com.brareto.victoriaa.domain.repository.auth_repository
-
-fun getAuthRepository() = authRepository

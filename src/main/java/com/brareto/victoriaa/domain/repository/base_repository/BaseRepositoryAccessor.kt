@@ -1,3 +1,0 @@
-package com.brareto.victoriaa.domain.repository.base_repository
-
-fun getBaseRepository() = baseRepository

@@ -1,3 +1,0 @@
-package com.brareto.victoriaa.domain.repository.cart_repository
-
-fun getCartRepository() = cartRepository

@@ -1,3 +1,0 @@
-package com.brareto.victoriaa.domain.repository.chat_repository
-
-fun getChatRepository() = chatRepository

@@ -1,3 +1,0 @@
-package com.brareto.victoriaa.domain.repository.product_repository
-
-fun getProductRepository() = productRepository
