@@ -18,18 +18,18 @@ import unnamed.authGateway
  * Session state is kept by baseRepository.
  */
 class AuthenticationRepositoryImplementer(
-    private val authRepository: AuthApi = authGateway,
+    private val authApi: AuthApi = authGateway,
     private val preferences: PreferencesGateway = preferencesGateway
 ) : AuthRepository {
 
     override fun login(email_phoneNo: String, password: String): Observable<Response<RegisterModel>> =
-        authRepository.login(email_phoneNo, password, baseRepository.getDeviceId())
+        authApi.login(email_phoneNo, password, baseRepository.getDeviceId())
 
     override fun forgetPass(email_phoneNo: String): Observable<Response<RegisterModel>> =
-        authRepository.forgetPass(email_phoneNo)
+        authApi.forgetPass(email_phoneNo)
 
     override fun confirmPass(newPassword: String, user_id: String): Observable<Response<RegisterModel>> =
-        authRepository.confirmPass(newPassword, user_id)
+        authApi.confirmPass(newPassword, user_id)
 
     override fun register(
         userName: String,
@@ -38,22 +38,22 @@ class AuthenticationRepositoryImplementer(
         country_iso: String?,
         email: String?
     ): Observable<Response<RegisterModel>> =
-        authRepository.register(userName, phoneNo, password, country_iso, email, baseRepository.getDeviceId())
+        authApi.register(userName, phoneNo, password, country_iso, email, baseRepository.getDeviceId())
 
     override fun checkCode(code: String): Observable<Response<RegisterModel>> =
-        authRepository.checkCode(code, baseRepository.loadToken().blockingGet())
+        authApi.checkCode(code, baseRepository.loadToken().blockingGet())
 
     override fun activeAccount(code: String): Observable<Response<RegisterModel>> =
-        authRepository.activeAccount(code, baseRepository.loadToken().blockingGet())
+        authApi.activeAccount(code, baseRepository.loadToken().blockingGet())
 
     override fun resendCode(): Observable<Response<RegisterModel>> =
-        authRepository.resendCode(baseRepository.loadToken().blockingGet())
+        authApi.resendCode(baseRepository.loadToken().blockingGet())
 
     override fun resetPassword(code: String, password: String): Observable<Response<RegisterModel>> =
-        authRepository.resetPassword(code, password, baseRepository.loadToken().blockingGet())
+        authApi.resetPassword(code, password, baseRepository.loadToken().blockingGet())
 
     override fun updateFcm(old_device_id: String, new_device_id: String): Observable<Response<BaseResponse>> =
-        authRepository.updateFcm(old_device_id, new_device_id, baseRepository.loadToken().blockingGet())
+        authApi.updateFcm(old_device_id, new_device_id, baseRepository.loadToken().blockingGet())
 
     override fun saveLogin(session: Boolean) = baseRepository.saveLogin(session)
 

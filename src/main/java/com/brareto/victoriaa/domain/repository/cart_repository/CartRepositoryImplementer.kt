@@ -20,7 +20,7 @@ import unnamed.cartGateway
  * while another CartApi or preferences gateway can be passed in instead.
  */
 class CartRepositoryImplementer(
-    private val cartRepository: CartApi = cartGateway,
+    private val cartApi: CartApi = cartGateway,
     private val preferences: PreferencesGateway = preferencesGateway
 ): CartRepository {
 
@@ -29,34 +29,34 @@ class CartRepositoryImplementer(
      * built, so this method itself blocks and should not run on the main thread.
      */
     override fun cart(deliver_lat: String?, deliver_lng: String?): Observable<Response<CartModel>> =
-        cartRepository.cart(deliver_lat, deliver_lng, baseRepository.loadToken().blockingGet())
+        cartApi.cart(deliver_lat, deliver_lng, baseRepository.loadToken().blockingGet())
 
     override fun removeFromCart(itemId: String): Observable<Response<BaseResponse>> =
-        cartRepository.removeItemCart(itemId, baseRepository.loadToken().blockingGet())
+        cartApi.removeItemCart(itemId, baseRepository.loadToken().blockingGet())
 
     override fun updateCart(items: String): Observable<Response<BaseResponse>> =
-        cartRepository.updateCart(items, baseRepository.loadToken().blockingGet())
+        cartApi.updateCart(items, baseRepository.loadToken().blockingGet())
 
     /**
      * The countries, terms, bank terms and invitation card calls send no token.
      */
     override fun countries(): Observable<Response<CountryModel>> =
-        cartRepository.countries()
+        cartApi.countries()
 
     override fun terms(): Observable<Response<BankTermsModel>> =
-        cartRepository.terms()
+        cartApi.terms()
 
     override fun bankTerms(): Observable<Response<BankTermsModel>> =
-        cartRepository.bankTransferConditions()
+        cartApi.bankTransferConditions()
 
     override fun invitaionCards(): Observable<Response<InvitationCardModel>> =
-        cartRepository.invitationCards()
+        cartApi.invitationCards()
 
     override fun addCoupon(coupon: String): Observable<Response<BaseResponse>> =
-        cartRepository.addCoupon(coupon, baseRepository.loadToken().blockingGet())
+        cartApi.addCoupon(coupon, baseRepository.loadToken().blockingGet())
 
     override fun banks(): Observable<Response<BanksModel>> =
-        cartRepository.bankAccounts(baseRepository.loadToken().blockingGet())
+        cartApi.bankAccounts(baseRepository.loadToken().blockingGet())
 
     /**
      * The token is read when this method is called, not when the returned Observable is
@@ -75,7 +75,7 @@ class CartRepositoryImplementer(
         delivery_price: String,
         order_price: String,
         ): Observable<Response<BaseResponse>> =
-        cartRepository.cartConfirmOrder(items, city_id, area_id,
+        cartApi.cartConfirmOrder(items, city_id, area_id,
              invitation_card_id, deliver_address, deliver_lat, deliver_long, payment_type, notes, delivery_price,
              order_price, baseRepository.loadToken().blockingGet())
 
@@ -89,6 +89,6 @@ class CartRepositoryImplementer(
         account_number: String,
         amount: String,
         part: MultipartBody.Part):Observable<Response<BaseResponse>> =
-        cartRepository.addBankTransfer(bank_name, account_name, account_number,
+        cartApi.addBankTransfer(bank_name, account_name, account_number,
              amount, part, baseRepository.loadToken().blockingGet())
 }

@@ -15,17 +15,17 @@ import unnamed.chatGateway
  * Defaults bind the shared gateways; pass other implementations to substitute the API or
  * preferences.
  */
-class ChatRepositoryImplementer(private val chatRepository: ChatApi = chatGateway,private val preferences: PreferencesGateway= preferencesGateway) : ChatRepository {
+class ChatRepositoryImplementer(private val chatApi: ChatApi = chatGateway,private val preferences: PreferencesGateway= preferencesGateway) : ChatRepository {
     override fun chat(convId:String): Observable<Response<ChatModel>> {
         // The token is read with blockingGet at call time, so this blocks the calling thread until
         // loadToken emits, before any subscription.
-        return chatRepository.chat(convId,baseRepository.loadToken().blockingGet())
+        return chatApi.chat(convId,baseRepository.loadToken().blockingGet())
     }
 
     override fun uploadFile(uploadFile :MultipartBody.Part): Observable<Response<UploadModel>> {
         // The token is fetched when the Observable is built, not when it is subscribed, so a token
         // that changes between the two is not picked up.
-        return chatRepository.upload(uploadFile,baseRepository.loadToken().blockingGet())
+        return chatApi.upload(uploadFile,baseRepository.loadToken().blockingGet())
     }
 
 }

@@ -17,21 +17,21 @@ import retrofit2.Response
 import unnamed.homeGateway
 
 class HomeRepositoryImplementer(
-    private val homeRepository: HomeApi = homeGateway,
+    private val homeApi: HomeApi = homeGateway,
     private val preferences: PreferencesGateway = preferencesGateway
 ) : HomeRepository {
 
     override fun home(): Observable<Response<CatsModel>> =
-        homeRepository.home(baseRepository.loadToken().blockingGet())
+        homeApi.home(baseRepository.loadToken().blockingGet())
 
     override fun products(catId: Int, page: Int): Flowable<Response<ProductsModel>> =
-        homeRepository.products(catId, page, baseRepository.loadToken().blockingGet())
+        homeApi.products(catId, page, baseRepository.loadToken().blockingGet())
 
     override fun notifications(page: Int): Flowable<Response<NotificationModel>> =
-        homeRepository.notifications(page, baseRepository.loadToken().blockingGet())
+        homeApi.notifications(page, baseRepository.loadToken().blockingGet())
 
     override fun deleteNotification(id: String): Observable<Response<BaseResponse>> =
-        homeRepository.deleteNotification(id, baseRepository.loadToken().blockingGet())
+        homeApi.deleteNotification(id, baseRepository.loadToken().blockingGet())
 
     /**
      * A multipart body needs a part, so an empty "avatar" field goes when no picture was chosen.
@@ -42,12 +42,12 @@ class HomeRepositoryImplementer(
         name: String,
         avatar: MultipartBody.Part?
     ): Observable<Response<RegisterModel>> =
-        homeRepository.editProfile(countryIso, phone, name,
+        homeApi.editProfile(countryIso, phone, name,
             avatar ?: MultipartBody.Part.createFormData("avatar", ""),
             baseRepository.loadToken().blockingGet())
 
     override fun editPass(oldPass: String, newPass: String): Observable<Response<BaseResponse>> =
-        homeRepository.editPassword(oldPass, newPass, baseRepository.loadToken().blockingGet())
+        homeApi.editPassword(oldPass, newPass, baseRepository.loadToken().blockingGet())
 
     override fun saveUser(data: RegisterModel) {
         data.data?.let { preferences.save(prefKeys.USER, it).subscribe() }

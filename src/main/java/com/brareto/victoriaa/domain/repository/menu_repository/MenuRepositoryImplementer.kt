@@ -12,45 +12,45 @@ import io.reactivex.Observable
 import retrofit2.Response
 import unnamed.menuGateway
 
-class MenuRepositoryImplementer(private val menuRepository: MenuApi = menuGateway, private val preferences: PreferencesGateway= preferencesGateway)
+class MenuRepositoryImplementer(private val menuApi: MenuApi = menuGateway, private val preferences: PreferencesGateway= preferencesGateway)
     :MenuRepository {
 
 
     override fun terms(): Observable<Response<BankTermsModel>> {
         // blockingGet runs when this method is called, so building the Observable blocks until the
         // token is loaded.
-        return menuRepository.terms(baseRepository.loadToken().blockingGet())
+        return menuApi.terms(baseRepository.loadToken().blockingGet())
     }
 
     override fun privacy(): Observable<Response<BankTermsModel>> {
-        return menuRepository.privacy(baseRepository.loadToken().blockingGet())
+        return menuApi.privacy(baseRepository.loadToken().blockingGet())
     }
 
     override fun aboutApp(): Observable<Response<BankTermsModel>> {
-        return menuRepository.about_app(baseRepository.loadToken().blockingGet())
+        return menuApi.about_app(baseRepository.loadToken().blockingGet())
     }
 
     override fun faqs(): Observable<Response<QuestionModel>> {
-        return menuRepository.faqs(baseRepository.loadToken().blockingGet())
+        return menuApi.faqs(baseRepository.loadToken().blockingGet())
     }
 
     override fun contactUs(subject: String, message: String): Observable<Response<BaseResponse>> {
         // Subject and message are passed as given; the token is appended last, matching the
         // MenuApi parameter order.
-        return menuRepository.contactUs(subject,message,baseRepository.loadToken().blockingGet())
+        return menuApi.contactUs(subject,message,baseRepository.loadToken().blockingGet())
     }
 
     /**
      * The only call here sent without a token, so it does not wait on loadToken.
      */
     override fun social(): Observable<Response<SocialModel>> {
-        return menuRepository.socials()
+        return menuApi.socials()
     }
 
     // The stored device id is always sent; the argument is not used.
     override fun logout(deviceId: String?): Observable<Response<BaseResponse>> {
         // The device id and token are both read at call time, not at subscription.
-        return menuRepository.logout(
+        return menuApi.logout(
             baseRepository.getDeviceId(),
             baseRepository.loadToken().blockingGet()
         )

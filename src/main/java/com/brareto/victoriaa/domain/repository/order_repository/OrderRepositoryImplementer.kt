@@ -12,7 +12,7 @@ import retrofit2.Response
 import unnamed.orderGateway
 
 class OrderRepositoryImplementer(
-    private val orderRepository: OrderApi = orderGateway,
+    private val orderApi: OrderApi = orderGateway,
     private val preferences: PreferencesGateway= preferencesGateway
 ): OrderRepository {
     /**
@@ -20,13 +20,13 @@ class OrderRepositoryImplementer(
      * subscribed.
      */
     override fun myOrders(): Observable<Response<MyOrderModel>> {
-        return orderRepository.myOrders(
+        return orderApi.myOrders(
             baseRepository.loadToken().blockingGet()
         )
     }
 
     override fun finishedOrders(): Observable<Response<MyOrderModel>> {
-        return orderRepository.finishedOrders(
+        return orderApi.finishedOrders(
             baseRepository.loadToken().blockingGet()
         )
     }
@@ -35,7 +35,7 @@ class OrderRepositoryImplementer(
      * The order id comes before the token, matching the OrderApi parameter order.
      */
     override fun cancelOrder(order_id: String): Observable<Response<BaseResponse>> {
-        return orderRepository.cancelOrder(
+        return orderApi.cancelOrder(
             order_id,
             baseRepository.loadToken().blockingGet()
         )
@@ -46,7 +46,7 @@ class OrderRepositoryImplementer(
      * wait.
      */
     override fun orderDetails(order_id: String): Observable<Response<OrderDetailsModel>> {
-        return orderRepository.orderDetails(
+        return orderApi.orderDetails(
             order_id,
             baseRepository.loadToken().blockingGet()
         )

@@ -16,7 +16,7 @@ import retrofit2.Response
 import unnamed.productGateway
 
 class ProductRepositoryImplementer(
-    private val productRepository: ProductApi = productGateway,
+    private val productApi: ProductApi = productGateway,
     private val preferences: PreferencesGateway = preferencesGateway
 ) : ProductRepository {
     override fun search(
@@ -26,18 +26,18 @@ class ProductRepositoryImplementer(
         filter: String?
     ): Flowable<Response<ProductsModel>> {
         // A null page leaves the page parameter out of the request.
-        return productRepository.search(catId,name,page?.toString(),filter,
+        return productApi.search(catId,name,page?.toString(),filter,
             baseRepository.loadToken().blockingGet())
     }
 
     override fun addCart(items: String): Observable<Response<BaseResponse>> {
         // The token is read when the request is built, not when it is subscribed, so a later token
         // change is not picked up.
-        return productRepository.addTocart(items,baseRepository.loadToken().blockingGet())
+        return productApi.addTocart(items,baseRepository.loadToken().blockingGet())
     }
 
     override fun product(product_id: Int): Observable<Response<ProductModel>> {
-        return productRepository.product(product_id,baseRepository.loadToken().blockingGet())
+        return productApi.product(product_id,baseRepository.loadToken().blockingGet())
     }
 
     override fun rateProduct(
@@ -45,6 +45,6 @@ class ProductRepositoryImplementer(
         rating: String,
         comment: String?
     ): Observable<Response<BaseResponse>> {
-        return productRepository.ratingProduct(product_id,rating,comment,baseRepository.loadToken().blockingGet())
+        return productApi.ratingProduct(product_id,rating,comment,baseRepository.loadToken().blockingGet())
     }
 }
