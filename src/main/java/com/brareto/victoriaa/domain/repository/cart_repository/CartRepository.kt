@@ -30,7 +30,7 @@ interface CartRepository {
 
     fun bankTerms():Observable<Response<BankTermsModel>>
 
-    fun invitaionCards():Observable<Response<InvitationCardModel>>
+    fun invitationCards():Observable<Response<InvitationCardModel>>
 
     fun addCoupon(coupon:String):Observable<Response<BaseResponse>>
 

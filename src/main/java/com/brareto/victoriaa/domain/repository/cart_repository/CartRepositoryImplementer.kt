@@ -49,7 +49,7 @@ class CartRepositoryImplementer(
     override fun bankTerms(): Observable<Response<BankTermsModel>> =
         cartApi.bankTransferConditions()
 
-    override fun invitaionCards(): Observable<Response<InvitationCardModel>> =
+    override fun invitationCards(): Observable<Response<InvitationCardModel>> =
         cartApi.invitationCards()
 
     override fun addCoupon(coupon: String): Observable<Response<BaseResponse>> =

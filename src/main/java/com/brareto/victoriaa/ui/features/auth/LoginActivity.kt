@@ -51,7 +51,7 @@ class LoginActivity : ParentActivity() {
                 .subscribeWithLoading(
                     {showProgressDialog()},
                     ::handleData,
-                    ::LogError,
+                    ::logError,
                     {hideProgressDialog()}
                 )
 
@@ -78,7 +78,7 @@ class LoginActivity : ParentActivity() {
         }
 
     }
-    fun LogError(t:Throwable){
+    fun logError(t:Throwable){
         hideProgressDialog()
         // A throwable without a message (a dropped connection, an HTTP error) shows the connection text.
         toasty(this, t.message ?: getString(R.string.check_internet), 2)

@@ -108,7 +108,7 @@ class RecoveryActivity : ParentActivity() {
             .distinctUntilChanged()
     }
 
-    fun checkMatchObsservalbe(
+    fun checkMatchObservable(
         etPass: TextInputEditText,
         etPassConf: TextInputEditText
     ): Observable<Boolean>? {
@@ -134,7 +134,7 @@ class RecoveryActivity : ParentActivity() {
         return Observable.combineLatest(
             checkVer(verCode),
             checkPass(newPass),
-            checkMatchObsservalbe(newPass, confPass),
+            checkMatchObservable(newPass, confPass),
             Function3<Boolean, Boolean, Boolean, Boolean> { t1: Boolean, t2: Boolean, t3: Boolean ->
                 return@Function3 t1 && t2 && t3
             }).distinctUntilChanged()

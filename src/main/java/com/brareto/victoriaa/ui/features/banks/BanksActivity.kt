@@ -66,7 +66,7 @@ class BanksActivity : ParentActivity() {
         subscribeWithLoading(
             request = cartRepository.banks(),
             onStart = { showShimmer() },
-            onSuccess = { data -> handleShimmer(data.data) },
+            onSuccess = { data -> handleData(data.data) },
             onError = { error -> handleError(error.message) },
             onComplete = {})
     }
@@ -80,7 +80,7 @@ class BanksActivity : ParentActivity() {
     /**
      * An empty list shows the empty state and leaves the adapter's current data as it was.
      */
-    private fun handleShimmer(list: List<Data>) {
+    private fun handleData(list: List<Data>) {
         hideShimmer()
         if (list.isNotEmpty()) {
             mAdapter.swapData(list)

@@ -62,7 +62,7 @@ class CartActivity : ParentActivity() ,CartListener {
                     showProgressDialog()}
             },
             {
-                hanldeData(it.msg,items,fromUpdate)
+                handleUpdate(it.msg,items,fromUpdate)
             },
             { handleError(it.message) },
             { }
@@ -70,7 +70,7 @@ class CartActivity : ParentActivity() ,CartListener {
 
     }
 
-    private fun hanldeData(msg: String?,items: String,fromUpdate: Boolean) {
+    private fun handleUpdate(msg: String?,items: String,fromUpdate: Boolean) {
         hideProgressDialog()
         timber(msg)
         // A quantity update stays on this screen; only the checkout request moves on to
@@ -191,7 +191,7 @@ class CartActivity : ParentActivity() ,CartListener {
         mEditItems = mutableListOf()
     }
 
-    override fun onPlus(count: Int, current_count: Float, product: Product) {
+    override fun onPlus(count: Int, price: Float, product: Product) {
         // Stays null if no cart response has set the total yet, so taps before loading leave it
         // unset.
         mTotalPrice.value = mTotalPrice.value?.plus(product.price!!.toFloat())
@@ -217,7 +217,7 @@ class CartActivity : ParentActivity() ,CartListener {
 
     }
 
-    override fun onMinus(count: Int, current_count: Float, product: Product) {
+    override fun onMinus(count: Int, price: Float, product: Product) {
         mTotalPrice.value = mTotalPrice.value?.minus(product.price!!.toFloat())
         var exist = mEditItems.filter {
             it.id.toInt() == product.id
@@ -271,14 +271,14 @@ class CartActivity : ParentActivity() ,CartListener {
         subscribeWithLoading(cartRepository.removeFromCart(prod),
             { showProgressDialog() },
             {
-                hanldeResp(it.msg!!)
+                handleResp(it.msg!!)
             },
             { handleError(it.message) },
             { }
         )
     }
 
-    private fun hanldeResp(msg: String) {
+    private fun handleResp(msg: String) {
         hideProgressDialog()
         toasty(msg)
         Log.e("count0",mEditItems.count().toString())

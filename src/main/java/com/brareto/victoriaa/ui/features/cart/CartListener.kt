@@ -9,9 +9,9 @@ interface CartListener {
     fun onDelete(count : Int,position: Int, product: Product)
 
     /**
-     * current_count receives the item's unit price, not a count.
+     * price is the item's unit price.
      */
-    fun onPlus(count : Int, current_count: Float, product: Product)
+    fun onPlus(count : Int, price: Float, product: Product)
 
-    fun onMinus(count : Int, current_count: Float, product: Product)
+    fun onMinus(count : Int, price: Float, product: Product)
 }

@@ -174,7 +174,7 @@ class ChatActivity : ParentActivity() {
                 val shouldAddBaseUrl = type != "text"
 
                 // Media content may arrive as a relative path
-                val suffix = if (shouldAddBaseUrl && !content.startsWith("http"))
+                val messageContent = if (shouldAddBaseUrl && !content.startsWith("http"))
                     // Non-text content that does not already start with "http" gets the media base
                     // prepended, so "img/a.jpg" becomes MEDIA_BASE + "img/a.jpg". Text is passed
                     // through unchanged.
@@ -183,7 +183,7 @@ class ChatActivity : ParentActivity() {
                 // mData is still null when a message arrives before the chat history has loaded.
                 val message = Message(
                     mData?.seconduser?.avatar,
-                    suffix,
+                    messageContent,
                     getString(R.string.now),
                     "true",
                     type,
@@ -232,19 +232,19 @@ class ChatActivity : ParentActivity() {
                 // A file that conversion cannot read (null) is not uploaded.
                 if (body != null) {
                     mFile = body
-                    sendReuestUpload(mFile, "video")
+                    sendRequestUpload(mFile, "video")
                 }
             } else {
                 val body = Util.convertImgToFilePix("file", returnValue?.get(0)!!)
                 if (body != null) {
                     mFile = body
-                    sendReuestUpload(mFile, "image")
+                    sendRequestUpload(mFile, "image")
                 }
             }
         }
     }
 
-    private fun sendReuestUpload(file: MultipartBody.Part?, type: String) {
+    private fun sendRequestUpload(file: MultipartBody.Part?, type: String) {
         // Only video uploads show the progress dialog. Image uploads run without it, and
         // handlePart hides it in both cases.
         if (type == "video") {

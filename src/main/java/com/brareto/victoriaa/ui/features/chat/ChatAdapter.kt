@@ -37,7 +37,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
     private var data: List<Message> = arrayListOf()
     // view type last computed by getItemViewType: 0 = own message, 1 = other sender
-    private var VIEW_ITEM_TYPE: Int = 0
+    private var viewItemType: Int = 0
 
 
     class ChatVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -201,11 +201,11 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatVH {
-        // The layout comes from VIEW_ITEM_TYPE, the field last written by getItemViewType, not
+        // The layout comes from viewItemType, the field last written by getItemViewType, not
         // from the viewType argument. RecyclerView calls getItemViewType for a position just
         // before it creates that position's holder, so the field holds that item's type at this
         // point.
-        if (VIEW_ITEM_TYPE == 0) {
+        if (viewItemType == 0) {
             return ChatVH(LayoutInflater.from(parent.context).inflate(R.layout.chat_item_me, parent, false))
         } else {
             return ChatVH(LayoutInflater.from(parent.context).inflate(R.layout.chat_item_other, parent, false))
@@ -219,9 +219,9 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
     }
 
     override fun onBindViewHolder(holder: ChatVH, position: Int) {
-        // The holder gets VIEW_ITEM_TYPE, which getItemViewType set, instead of reading the
+        // The holder gets viewItemType, which getItemViewType set, instead of reading the
         // holder's own view type.
-        holder.bind(data.get(position), VIEW_ITEM_TYPE)
+        holder.bind(data.get(position), viewItemType)
 
     }
 
@@ -231,11 +231,11 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
         // Only a sender equal to "you" gets type 0 and the chat_item_me layout. Every other value,
         // including an empty one, gets type 1.
         if (data.get(position).sender == "you") {
-            VIEW_ITEM_TYPE = 0
+            viewItemType = 0
         } else {
-            VIEW_ITEM_TYPE = 1
+            viewItemType = 1
         }
-        return VIEW_ITEM_TYPE
+        return viewItemType
     }
 
     /**

@@ -25,7 +25,7 @@ class NotificationsActivity : ParentActivity() {
     var loading = MutableLiveData<Boolean>()
     private var pageNumber = 1
     private val VISIBLE_THRESHOLD = 1
-    private lateinit var linearManger: LinearLayoutManager
+    private lateinit var linearManager: LinearLayoutManager
     internal var mAdapter = NotificationAdapter()
     private var lst = mutableListOf<Data>()
 
@@ -117,8 +117,8 @@ class NotificationsActivity : ParentActivity() {
         main_recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val totalItemCount = linearManger.itemCount
-                val lastVisibleItemPosition = linearManger.findLastVisibleItemPosition()
+                val totalItemCount = linearManager.itemCount
+                val lastVisibleItemPosition = linearManager.findLastVisibleItemPosition()
                 // loading.value is only set once the first page emits (or on a later scroll), so
                 // an earlier scroll event would find it null and throw here.
                 val isLoading: Boolean = loading.value!!
@@ -144,8 +144,8 @@ class NotificationsActivity : ParentActivity() {
     }
 
     private fun initRec() {
-        linearManger = LinearLayoutManager(this)
-        main_recycler.layoutManager = linearManger
+        linearManager = LinearLayoutManager(this)
+        main_recycler.layoutManager = linearManager
         main_recycler.adapter = mAdapter
         main_recycler.setAnimation(this, R.anim.layout_anim_fall_down)
         // Swipe a row to reveal a delete button for that notification

@@ -101,7 +101,7 @@ class ProductDetailsActivity : ParentActivity() {
 
         }
         et_calendar.onClick {
-            showCalender()
+            showCalendar()
         }
         buy_btn.onClick {
             changeBtnStyle(buy_btn, rent_btn)
@@ -184,7 +184,7 @@ class ProductDetailsActivity : ParentActivity() {
     }
 
 
-    private fun showCalender() {
+    private fun showCalendar() {
         showDatePickerDialog(this,et_calendar) {
             mDate = it
         }

@@ -70,7 +70,7 @@ class ProductsActivity : ParentActivity() {
             iv_filter.showPopup(applicationContext, R.layout.dialog_filter)
                 .apply {
                     first.tv_h_price.onClick {
-                        setDilogColors(
+                        setDialogColors(
                             first.tv_h_price,
                             first.tv_m_price,
                             first.tv_newest,
@@ -89,7 +89,7 @@ class ProductsActivity : ParentActivity() {
                         subscribeForDataSearch(et_search.text.toString(), "max_price")
                     }
                     first.tv_m_price.onClick {
-                        setDilogColors(
+                        setDialogColors(
                             first.tv_m_price,
                             first.tv_h_price,
                             first.tv_newest,
@@ -104,7 +104,7 @@ class ProductsActivity : ParentActivity() {
                         subscribeForDataSearch(et_search.text.toString(), "min_price")
                     }
                     first.tv_newest.onClick {
-                        setDilogColors(
+                        setDialogColors(
                             first.tv_newest,
                             first.tv_m_price,
                             first.tv_h_price,
@@ -128,7 +128,7 @@ class ProductsActivity : ParentActivity() {
     /**
      * tv1 is highlighted as the selected option; the other three are reset to black.
      */
-    fun setDilogColors(tv1: TextView, tv2: TextView, tv3: TextView, tv4: TextView) {
+    fun setDialogColors(tv1: TextView, tv2: TextView, tv3: TextView, tv4: TextView) {
         tv1.textColorResource = R.color.colorAccent
         tv2.textColorResource = android.R.color.black
         tv3.textColorResource = android.R.color.black

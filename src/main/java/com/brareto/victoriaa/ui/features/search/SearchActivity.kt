@@ -55,35 +55,35 @@ class SearchActivity : ParentActivity() {
 
     private fun setActions() {
         iv_filter.onClick {
-            val afterPopupShow =
+            val popup =
                 iv_filter.showPopup(applicationContext, R.layout.dialog_filter)
-            val layout = afterPopupShow.first
+            val layout = popup.first
             layout.tv_h_price.onClick {
-                setDilogColors(layout.tv_h_price, layout.tv_m_price, layout.tv_newest, layout.tv_oldest)
+                setDialogColors(layout.tv_h_price, layout.tv_m_price, layout.tv_newest, layout.tv_oldest)
                 pageNumber =1
                 data.clear()
                 lst.clear()
-                afterPopupShow.second.dismiss()
+                popup.second.dismiss()
                 // A fresh processor cuts the next fetch off from pages requested under the old
                 // filter. The old subscription is disposed, so its late reply is not added.
                 paginator = PublishProcessor.create()
                 subscribeForData(et_search.text.toString(),"max_price")
             }
             layout.tv_m_price.onClick {
-                setDilogColors(layout.tv_m_price, layout.tv_h_price, layout.tv_newest, layout.tv_oldest)
+                setDialogColors(layout.tv_m_price, layout.tv_h_price, layout.tv_newest, layout.tv_oldest)
                 pageNumber =1
                 data.clear()
                 lst.clear()
-                afterPopupShow.second.dismiss()
+                popup.second.dismiss()
                 paginator = PublishProcessor.create()
                 subscribeForData(et_search.text.toString(),"min_price")
             }
             layout.tv_newest.onClick {
-                setDilogColors(layout.tv_newest, layout.tv_m_price, layout.tv_h_price, layout.tv_oldest)
+                setDialogColors(layout.tv_newest, layout.tv_m_price, layout.tv_h_price, layout.tv_oldest)
                 pageNumber = 1
                 data.clear()
                 lst.clear()
-                afterPopupShow.second.dismiss()
+                popup.second.dismiss()
                 paginator = PublishProcessor.create()
                 subscribeForData(et_search.text.toString(),"new")
             }
@@ -92,7 +92,7 @@ class SearchActivity : ParentActivity() {
     /**
      * The first view is highlighted as the chosen option, and the other three are reset to black.
      */
-    fun setDilogColors(tv1 :TextView,tv2 : TextView , tv3: TextView,tv4: TextView){
+    fun setDialogColors(tv1 :TextView,tv2 : TextView , tv3: TextView,tv4: TextView){
         tv1.setTextColorResource(R.color.colorAccent)
         tv2.setTextColorResource(android.R.color.black)
         tv3.setTextColorResource(android.R.color.black)
@@ -128,14 +128,14 @@ class SearchActivity : ParentActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                val visibleItemCount: Int = layoutManager.itemCount
+                val totalItemCount: Int = layoutManager.itemCount
                 val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
                 // loading is assumed to hold a value here. Paging only moves forward on a downward
                 // scroll that reaches the last item. For example, with 20 items, last visible
                 // position 19 and threshold 1, 20 <= 20 asks for the next page.
                 if (!loading.value!!
                     && dy > 0
-                    && visibleItemCount <= lastVisibleItem + VISIBLE_THRESHOLD
+                    && totalItemCount <= lastVisibleItem + VISIBLE_THRESHOLD
                 ) {
                     // pageNumber moves ahead before the request, and it is set back to 1 whenever
                     // the query or filter changes.

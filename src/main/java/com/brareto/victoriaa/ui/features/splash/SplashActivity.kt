@@ -56,12 +56,12 @@ class SplashActivity : ParentActivity() {
      * runs, with scaleX on the default duration.
      */
     private fun animateView() {
-        val scalrX = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_logo), "scaleX", 0.7f)
+        val scaleX = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_logo), "scaleX", 0.7f)
         val scaleY = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_logo), "scaleY", 0.7f)
         scaleY.duration = 1500
 
         val scaleDown = AnimatorSet()
-        scaleDown.play(scalrX).with(scaleY)
+        scaleDown.play(scaleX).with(scaleY)
 
         scaleDown.start()
         val trans = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_logo), "translationY", -100.0f)

@@ -40,7 +40,7 @@ class InvitationCardAdapter(val onItemClick:(id:Int)->Unit) : RecyclerView.Adapt
     }
 
     override fun onBindViewHolder(holder: InvitationCardVH, position: Int) {
-        val arg = data[position]
+        val item = data[position]
         // Only the row at selectedPos binds as checked, so one card stays checked after each
         // rebind. The row's old listener is dropped first, so setting the state reports nothing.
         holder.itemView.checkBox_inv.setOnCheckedChangeListener(null)
@@ -49,7 +49,7 @@ class InvitationCardAdapter(val onItemClick:(id:Int)->Unit) : RecyclerView.Adapt
         // Reports the checked card's id, or 0 when the card is unchecked
         holder.itemView.checkBox_inv.onCheckedChange { buttonView, isChecked ->
             if (isChecked){
-                onItemClick(arg.id!!)
+                onItemClick(item.id!!)
                 selectedPos = position
                 // A full rebind unchecks the card that was checked before.
                 notifyDataSetChanged()

@@ -49,9 +49,9 @@ class SaleCardActivity : ParentActivity() {
             // Hands the chosen id back under "card" with RESULT_OK. Nothing happens while no card
             // is chosen.
             if (checkedCard > 0){
-                val inte = Intent()
-                inte.putExtra("card",checkedCard)
-                setResult(Activity.RESULT_OK,inte)
+                val result = Intent()
+                result.putExtra("card",checkedCard)
+                setResult(Activity.RESULT_OK,result)
                 finish()
             }
 
@@ -64,7 +64,7 @@ class SaleCardActivity : ParentActivity() {
     }
 
     private fun sendRequest() {
-        cartRepository.invitaionCards().subscribeWithLoading (
+        cartRepository.invitationCards().subscribeWithLoading (
             { showShimmer() },
             {it.apply { handleCards(data) } },
             { handleError(it.message) },

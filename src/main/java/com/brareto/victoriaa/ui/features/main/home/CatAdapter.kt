@@ -87,12 +87,12 @@ class CatAdapter : RecyclerView.Adapter<CatAdapter.CatVH>() {
 
         private fun setScaleAnimation(view: View) {
             val animatorSet = AnimatorSet()
-            // Despite its name this moves the view up from one measured height below; before
-            // layout measuredHeight is 0 and there is no travel.
-            val scaleXAnimator =
+            // Moves the view up from one measured height below; before layout measuredHeight
+            // is 0 and there is no travel.
+            val translationYAnimator =
                 ObjectAnimator.ofFloat(view, "translationY", (view.measuredHeight * 1.0f), 0f)
             val scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", .2f, 1.0f)
-            animatorSet.playTogether(scaleXAnimator, scaleYAnimator)
+            animatorSet.playTogether(translationYAnimator, scaleYAnimator)
             animatorSet.start()
         }
 

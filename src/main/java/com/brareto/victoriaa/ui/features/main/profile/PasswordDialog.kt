@@ -47,7 +47,7 @@ class PasswordDialog : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // The validation stream is subscribed before the click handlers, so the save button starts
         // with the right enabled state and alpha.
-        subScribeBtn()
+        subscribeBtn()
         setActions()
 
     }
@@ -68,7 +68,7 @@ class PasswordDialog : DialogFragment() {
             etNewPass.text.toString()
         ).subscribeWithLoading(
             { showProgressDialog() },
-            { hanldeData(it) },
+            { handleData(it) },
             { handleError(it) },
             { }
         )
@@ -86,7 +86,7 @@ class PasswordDialog : DialogFragment() {
         progressDialog!!.show()
     }
 
-    private fun hanldeData(response: BaseResponse) {
+    private fun handleData(response: BaseResponse) {
         // The progress dialog is closed before this dialog is dismissed; the message is shown only
         // when the response carries one.
         hideProgressDialog()
@@ -120,7 +120,7 @@ class PasswordDialog : DialogFragment() {
 
     // Enables the save button only while all password fields are valid and the confirmation matches
     @SuppressLint("CheckResult")
-    private fun subScribeBtn() {
+    private fun subscribeBtn() {
         checkConfPass(etOldPass, etNewPass, etConfPass)
             .subscribe { valid ->
 
@@ -142,7 +142,7 @@ class PasswordDialog : DialogFragment() {
             .distinctUntilChanged()
     }
 
-    fun checkMatchObsservalbe(
+    fun checkMatchObservable(
         etPass: TextInputEditText, etPassConf: TextInputEditText
     ): Observable<Boolean> {
         // The match is checked again whenever either field changes.
@@ -161,7 +161,7 @@ class PasswordDialog : DialogFragment() {
         return Observable.combineLatest(checkPass(currentPass),
             checkPass(newPass),
             checkPass(confirmNew),
-            checkMatchObsservalbe(newPass, confirmNew),
+            checkMatchObservable(newPass, confirmNew),
             Function4<Boolean, Boolean, Boolean, Boolean, Boolean> { t1: Boolean,
                                                                      t2: Boolean,
                                                                      t3: Boolean,
