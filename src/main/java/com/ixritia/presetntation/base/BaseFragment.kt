@@ -151,7 +151,7 @@ abstract class BaseFragment : Fragment() {
         snackbar.setActionTextColor(context!!.resources.getColor(R.color.colorPrimary))
         val snackbarView = snackbar.view
         val textView =
-            snackbarView.findViewById<View>(com.fxn.pix.R.id.snackbar_text) as TextView
+            snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         textView.setTextColor(Color.YELLOW)
         snackbar.show()
 
