@@ -95,11 +95,11 @@ abstract class ParentActivity : AppCompatActivity() {
 
     /** Needs tv_empty; in page mode iv_empty is hidden and the no-search-result text replaces msg. */
     fun showEmpty(fromPage: Boolean? = false, msg: String? = getString(R.string.empty_result)) {
-        (findViewById<View>(R.id.tv_empty) as TextView).text = if (fromPage == true) getString(R.string.no_search_result) else msg
+        findViewById<TextView>(R.id.tv_empty).text = if (fromPage == true) getString(R.string.no_search_result) else msg
         mShimmer?.visibility = View.GONE
         mLayShimmer?.visibility = View.VISIBLE
         mLayEmpty?.visibility = View.VISIBLE
-        if (fromPage == true) (findViewById<View>(R.id.iv_empty) as ImageView).visibility = View.GONE
+        if (fromPage == true) findViewById<ImageView>(R.id.iv_empty).visibility = View.GONE
     }
 
     fun setPermissionsLocation(onResult: (Boolean) -> Unit) {

@@ -35,12 +35,12 @@ class CustomGridRecycler : RecyclerView {
         count: Int
     ) {
         val lm = layoutManager
-        if (getAdapter() != null && lm is GridLayoutManager) {
+        if (adapter != null && lm is GridLayoutManager) {
             val animParams = params.layoutAnimationParameters as? GridLayoutAnimationController.AnimationParameters
 
             animParams?.count = count
             animParams?.index = index
-            val columns: Int = lm.getSpanCount()
+            val columns: Int = lm.spanCount
                 animParams?.columnsCount = columns
                 // A partial last row counts as a row: 7 items in 3 columns gives 3 rows.
                 animParams?.rowsCount = (count + columns - 1) / columns

@@ -188,7 +188,7 @@ abstract class BaseFragment : Fragment() {
      * other views optional.
      */
     internal fun showEmpty(fromPage: Boolean? = false, msg: String? = getString(R.string.empty_result)) {
-        val mTextView = requireView().findViewById(R.id.tv_empty) as TextView
+        val mTextView = requireView().findViewById<TextView>(R.id.tv_empty)
         mTextView.text = msg
         mShimmer?.visibility = View.GONE
         mLayShimmer?.visibility = View.VISIBLE

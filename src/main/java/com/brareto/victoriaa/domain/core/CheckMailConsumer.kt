@@ -22,6 +22,6 @@ class CheckMailConsumer(
             textInputLayout.isErrorEnabled = false
         }
 
-        isValid.element = b!!
+        isValid.element = b
     }
 }

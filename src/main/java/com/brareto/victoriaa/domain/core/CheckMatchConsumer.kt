@@ -20,6 +20,6 @@ class CheckMatchConsumer(
             inputLay.isErrorEnabled = false
         }
 
-        isValid.element = b!!
+        isValid.element = b
     }
 }

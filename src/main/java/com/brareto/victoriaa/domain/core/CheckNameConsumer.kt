@@ -20,6 +20,6 @@ class CheckNameConsumer(
             textInputLayout.isErrorEnabled = false
         }
 
-        isValid.element = b!!
+        isValid.element = b
     }
 }

@@ -21,6 +21,6 @@ class CheckNameLimitConsumer(
             textInputLayout.isErrorEnabled = false
         }
 
-        isValid.element = b!!
+        isValid.element = b
     }
 }

@@ -21,6 +21,6 @@ class CheckPassConsumer(
             textInputLayout.isErrorEnabled = false
         }
 
-        isValid.element = b!!
+        isValid.element = b
     }
 }

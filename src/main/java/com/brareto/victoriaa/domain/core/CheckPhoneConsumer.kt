@@ -21,6 +21,6 @@ class CheckPhoneConsumer(
             textInputLayout.isErrorEnabled = false
         }
 
-        isValid.element = b!!
+        isValid.element = b
     }
 }

@@ -123,8 +123,7 @@ class LoginActivity : ParentActivity() {
         )
     }
     private fun setFcm(){
-        val instanceIdResult = FirebaseInstanceId.getInstance()
-        instanceIdResult.instanceId
+        FirebaseInstanceId.getInstance().instanceId
             .addOnSuccessListener { instanceIdResult ->
                 token = instanceIdResult.token
                 baseRepository.setDeviceId(instanceIdResult.token)

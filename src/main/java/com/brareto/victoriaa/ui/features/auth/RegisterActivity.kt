@@ -30,10 +30,9 @@ class RegisterActivity : ParentActivity() {
         // Seed the ISO code from the picker's initial selection, because the change listener fires
         // only on later changes.
         countryIso = country_code.selectedCountryNameCode
-        val instanceIdResult = FirebaseInstanceId.getInstance().instanceId
         // The token arrives asynchronously. Until the listener runs, token stays null and no
         // device id is stored.
-        instanceIdResult.addOnSuccessListener {
+        FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener {
             token = it.token
             baseRepository.setDeviceId(it.token)
         }

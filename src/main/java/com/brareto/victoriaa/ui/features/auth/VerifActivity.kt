@@ -48,9 +48,9 @@ class VerifActivity : ParentActivity() {
         // The login flag is stored before MainActivity starts, alongside the token and user
         // already saved from the verify response.
         authRepository.saveLogin(true)
-        val intent = Intent(getApplicationContext(), MainActivity::class.java)
+        val intent = Intent(applicationContext, MainActivity::class.java)
         // set the new task and clear flags
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
         finish()
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)

@@ -87,7 +87,7 @@ class CartActivity : ParentActivity() ,CartListener {
     }
 
     private fun setToolbar() {
-        getString(R.string.my_cart).apply { setToolbarTitle(this) }
+        setToolbarTitle(getString(R.string.my_cart))
         iv_cart.visibility = View.GONE
         iv_home.visibility = View.VISIBLE
 
@@ -148,9 +148,7 @@ class CartActivity : ParentActivity() ,CartListener {
                       )
               }
 
-              // Unused; the observer set in setTotal also writes both totals, using the stored
-              // shipping.
-              val total = data.cart_total_price
+              // The observer set in setTotal also writes both totals, using the stored shipping.
               mTotalPrice.value = data.cart_total_price
               // Throws if the response has no shipping value; that later breaks the
               // total-plus-shipping text.

@@ -131,7 +131,7 @@ class ReviewCartActivity : ParentActivity() {
         // Both the socket event and the screen depend on a non-null response; a missing branch_id
         // or data throws here rather than leaving branchId at "0".
         branchId = data?.branch_id!!
-        setData(data!!.products)
+        setData(data.products)
     }
 
     private fun setData(products: List<Product>) {

@@ -191,8 +191,6 @@ class ChatActivity : ParentActivity() {
                     mData?.seconduser?.name)
 
                 this@ChatActivity.runOnUiThread(java.lang.Runnable {
-                    val runnable = Runnable {
-                    }
                     allMsgs.add(message)
                     mAdapter.swapData(allMsgs)
                     recycler_msg.scrollToPosition(allMsgs.lastIndex)

@@ -221,7 +221,7 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
     override fun onBindViewHolder(holder: ChatVH, position: Int) {
         // The holder gets viewItemType, which getItemViewType set, instead of reading the
         // holder's own view type.
-        holder.bind(data.get(position), viewItemType)
+        holder.bind(data[position], viewItemType)
 
     }
 
@@ -230,7 +230,7 @@ class ChatAdapter : RecyclerView.Adapter<ChatAdapter.ChatVH>() {
     override fun getItemViewType(position: Int): Int {
         // Only a sender equal to "you" gets type 0 and the chat_item_me layout. Every other value,
         // including an empty one, gets type 1.
-        if (data.get(position).sender == "you") {
+        if (data[position].sender == "you") {
             viewItemType = 0
         } else {
             viewItemType = 1

@@ -15,11 +15,10 @@ class ImageDetailsActivity: ParentActivity()
     override fun getLayoutResource() = R.layout.activity_image_details
     override fun init()
     {
-        // The "img" extra holds the URL to load; it is read once here and fetched below.
-        val i=intent.getStringExtra("img")
-        // The download runs on the io scheduler so the network read stays off the main thread;
-        // only setImage runs on the main thread. A missing extra or a failed download is reported.
-        Observable.just(i.orEmpty())
+        // The "img" extra holds the URL to load. The download runs on the io scheduler so the
+        // network read stays off the main thread; only setImage runs on the main thread. A missing
+        // extra or a failed download is reported.
+        Observable.just(intent.getStringExtra("img").orEmpty())
             .subscribeOn(Schedulers.io())
             .map { it ->  Util.getBitmapFromURL(it)!! }
             .observeOn(AndroidSchedulers.mainThread())

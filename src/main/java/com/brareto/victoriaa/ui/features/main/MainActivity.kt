@@ -163,7 +163,7 @@ class MainActivity : ParentActivity() {
                 if (tag == HOME)
                     // Menu item 0 is the home tab; it is checked here so the bar matches the home
                     // fragment opened on start.
-                    nav.getMenu().getItem(0).setChecked(true)
+                    nav.menu.getItem(0).isChecked = true
             }
         } else {
             fragmentTransaction.replace(R.id.container, fragment, tag)

@@ -282,7 +282,6 @@ class MapActivity : ParentActivity(), OnMapReadyCallback , GoogleMap.OnMapClickL
 
     fun onAgree() {
         // Returns the launching intent itself with lat, lng and the address text currently shown.
-        val intent = intent
         intent.putExtra("lat", lat)
         intent.putExtra("lng", lng)
         intent.putExtra("address", findViewById<TextView>(R.id.tv_address).text.toString())

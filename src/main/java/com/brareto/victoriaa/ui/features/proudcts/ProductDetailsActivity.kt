@@ -58,8 +58,6 @@ class ProductDetailsActivity : ParentActivity() {
         quant = tv_quant.text.toString().toInt()
         setToolbarTitle(getString(R.string.product_details))
         setRec()
-        val buy_btn = buy_btn
-        val rent_btn = rent_btn
 
         // Buy is styled as selected at start to match the default type "buy".
         changeBtnStyle(buy_btn, rent_btn)

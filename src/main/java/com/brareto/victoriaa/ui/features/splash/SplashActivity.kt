@@ -24,8 +24,7 @@ class SplashActivity : ParentActivity() {
      * token, so a slow or failed fetch still leaves after the delay.
      */
     override fun init() {
-        val instanceId = FirebaseInstanceId.getInstance()
-        instanceId.instanceId.addOnCompleteListener { task ->
+        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
             if (!task.isSuccessful) return@addOnCompleteListener
             baseRepository.setDeviceId(task.result!!.token)
             Timber.wtf(task.result!!.token)
@@ -42,7 +41,7 @@ class SplashActivity : ParentActivity() {
                 startActivity(Intent(this, LoginActivity::class.java))
                 finish()
             }
-        }, (3000).toLong())
+        }, 3000L)
     }
 
     override fun onDestroy() {

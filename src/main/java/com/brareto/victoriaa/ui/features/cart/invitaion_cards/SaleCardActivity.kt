@@ -66,7 +66,7 @@ class SaleCardActivity : ParentActivity() {
     private fun sendRequest() {
         cartRepository.invitationCards().subscribeWithLoading (
             { showShimmer() },
-            {it.apply { handleCards(data) } },
+            { handleCards(it.data) },
             { handleError(it.message) },
             {})    }
 

@@ -28,8 +28,7 @@ class MyOrders : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Marks the main screen as showing orders so the activity can reflect the current section.
         MainActivity.current_state.value = MainActivity.ORDERS
-        val string = getString(R.string.my_orders)
-        setToolbarTitle(string)
+        setToolbarTitle(getString(R.string.my_orders))
         // Tabs must be created before setupTabLayout adds them, since both lateinit fields are
         // read there.
         setupTabs()

@@ -96,7 +96,7 @@ class OrderDetailsActivity : ParentActivity() {
         orderRepository.cancelOrder(orderId.toString()).subscribeWithLoading(onStart = {
             showProgressDialog()
         }, onSuccess = {
-            it.msg.let { it1 -> handleMsg(it1!!) }
+            handleMsg(it.msg!!)
         }, onError = {
             handleError(it.message)
 
@@ -123,7 +123,7 @@ class OrderDetailsActivity : ParentActivity() {
         orderRepository.orderDetails(orderId.toString()).subscribeWithLoading(onStart = {
             showProgressDialog()
         }, onSuccess = {
-            it.data.let { it -> handleData((it!!)) }
+            handleData(it.data!!)
         }, onError = {
             handleError(it.message)
 
