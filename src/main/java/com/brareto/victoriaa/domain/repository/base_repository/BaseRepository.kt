@@ -30,3 +30,10 @@ interface BaseRepository {
 
     fun hasSavedToken(): Single<Boolean>
 }
+
+//one shared instance, created lazily on first use
+val baseRepository: BaseRepositoryImplementer by lazy {
+    // The lazy delegate builds the shared instance once, on first access, and by default makes
+    // that first build thread-safe.
+    BaseRepositoryImplementer()
+}

@@ -63,3 +63,10 @@ interface CartRepository {
                         img: MultipartBody.Part):Observable<Response<BaseResponse>>
 
 }
+
+//one shared instance, created lazily on first use
+val cartRepository: CartRepositoryImplementer by lazy {
+    // The lazy delegate builds the shared instance once, on first access, and by default makes
+    // that first build thread-safe.
+    CartRepositoryImplementer()
+}

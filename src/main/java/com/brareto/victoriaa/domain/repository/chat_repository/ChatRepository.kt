@@ -15,3 +15,8 @@ interface ChatRepository {
     fun uploadFile(uploadFile :MultipartBody.Part): Observable<Response<UploadModel>>
 
 }
+
+/**
+ * Created once on first access and shared by every caller.
+ */
+val chatRepository: ChatRepositoryImplementer by lazy { ChatRepositoryImplementer() }

@@ -27,3 +27,8 @@ interface MenuRepository {
     fun logout(deviceId: String? = null): Observable<Response<BaseResponse>>
 
 }
+
+/**
+ * Created once on first access and shared by every caller.
+ */
+val menuRepository: MenuRepositoryImplementer by lazy { MenuRepositoryImplementer() }

@@ -18,3 +18,8 @@ interface OrderRepository {
     fun cancelOrder(order_id: String): Observable<Response<BaseResponse>>
     fun orderDetails(order_id: String): Observable<Response<OrderDetailsModel>>
 }
+
+/**
+ * Created once on first access and shared by every caller.
+ */
+val orderRepository: OrderRepositoryImplementer by lazy { OrderRepositoryImplementer() }

@@ -22,3 +22,10 @@ interface ProductRepository {
 
     fun rateProduct(product_id: Int ,rating: String , comment: String? = null ):Observable<Response<BaseResponse>>
 }
+
+/**
+ * One shared instance, built on first access with the default API and preferences gateways.
+ */
+val productRepository: ProductRepositoryImplementer by lazy {
+    ProductRepositoryImplementer()
+}
