@@ -17,9 +17,6 @@ var TextView.textColorResource: Int
     get() = throw UnsupportedOperationException("write-only")
     set(id) = setTextColor(ContextCompat.getColor(context, id))
 
-@JvmName("setTextColorRes")
-fun TextView.setTextColorResource(id: Int) = setTextColor(ContextCompat.getColor(context, id))
-
 var View.backgroundColor: Int
     get() = (background as? ColorDrawable)?.color ?: 0
     set(v) = setBackgroundColor(v)

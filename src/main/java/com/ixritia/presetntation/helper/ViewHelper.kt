@@ -42,9 +42,6 @@ fun ViewGroup.setAnimation(context: Context, anim: Int) {
     layoutAnimation = AnimationUtils.loadLayoutAnimation(context, anim)
 }
 
-@JvmName("setAnimationOf")
-fun setAnimation(view: ViewGroup, context: Context, anim: Int) = view.setAnimation(context, anim)
-
 /** Shows the layout in a popup under this view; returns the inflated layout and the popup. */
 fun View.showPopup(context: Context, layout: Int): Pair<View, PopupWindow> {
     val view = LayoutInflater.from(context).inflate(layout, null)
@@ -73,18 +70,12 @@ fun showDatePickerDialog(context: Context, view: TextView, onPick: (String) -> U
 /** Colours the image with a colour resource. */
 fun ImageView.tint(colorRes: Int) = setColorFilter(ContextCompat.getColor(context, colorRes))
 
-@JvmName("tintOf")
-fun tint(view: ImageView, colorRes: Int) = view.tint(colorRes)
-
 /** Tints the background with a colour value (not a resource). */
 fun View.tint(color: Int) = ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(color))
 
 /** Tints the background with a colour resource. */
 fun View.tintView(colorRes: Int) =
     ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)))
-
-@JvmName("tintViewOf")
-fun tintView(view: View, colorRes: Int) = view.tintView(colorRes)
 
 fun TextView.underLineText(text: String) {
     paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG

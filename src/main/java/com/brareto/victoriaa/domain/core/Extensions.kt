@@ -27,21 +27,9 @@ fun <T : BaseResponse> Observable<Response<T>>.subscribeWithLoading(
     .doOnSubscribe { onStart() }
     .subscribe({ onSuccess(it) }, { onError(it) }, { onComplete() })
 
-@JvmName("subscribeWithLoadingOf")
-fun <T : BaseResponse> subscribeWithLoading(
-    request: Observable<Response<T>>,
-    onStart: () -> Unit,
-    onSuccess: (T) -> Unit,
-    onError: (Throwable) -> Unit,
-    onComplete: () -> Unit
-) = request.subscribeWithLoading(onStart, onSuccess, onError, onComplete)
-
 fun <T : BaseResponse> Response<T>.getResponse(success: (T) -> Unit, failure: () -> Unit) =
     if (isOk()) success(body()!!) else failure()
 
 /** Plain toast; type 2 (error) stays longer. */
 fun Context.toasty(msg: String, type: Int = 1) =
     Toast.makeText(this, msg, if (type == 2) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
-
-@JvmName("toastyIn")
-fun toasty(context: Context, msg: String, type: Int = 1) = context.toasty(msg, type)

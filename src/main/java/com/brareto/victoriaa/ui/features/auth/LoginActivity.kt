@@ -81,14 +81,14 @@ class LoginActivity : ParentActivity() {
     fun logError(t:Throwable){
         hideProgressDialog()
         // A throwable without a message (a dropped connection, an HTTP error) shows the connection text.
-        toasty(this, t.message ?: getString(R.string.check_internet), 2)
+        toasty(t.message ?: getString(R.string.check_internet), 2)
     }
     fun handleData(response: RegisterModel) {
         authRepository.saveUser(response)
         // A value of "2" sends the user to verification before the token is saved, so only
         // accounts not marked "2" get a stored token; the user itself is saved in every case.
         if (response.value == "2"){
-            response.msg?.let { toasty(this, it, 2) }
+            response.msg?.let { toasty(it, 2) }
             goActivationCode(response)
 
         }else {

@@ -66,7 +66,7 @@ class RecoveryActivity : ParentActivity() {
     private fun handleError(error: Throwable) {
         hideProgressDialog()
         Log.e("error", error.toString())
-        toasty(this, error.message ?: getString(R.string.check_internet), 2)
+        toasty(error.message ?: getString(R.string.check_internet), 2)
     }
 
     private fun handleData(data: RegisterModel) {

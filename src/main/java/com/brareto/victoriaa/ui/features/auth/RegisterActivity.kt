@@ -85,7 +85,7 @@ class RegisterActivity : ParentActivity() {
         Log.e("error", error.message.toString())
         hideProgressDialog()
         // Errors with a null message are only logged, not shown to the user.
-        error.message?.let { toasty(this, it, 2) }
+        error.message?.let { toasty(it, 2) }
     }
 
     private fun goVerif() {

@@ -31,8 +31,7 @@ class VerifActivity : ParentActivity() {
     }
 
     private fun sendRequestVerify() {
-        subscribeWithLoading(
-            request = authRepository.activeAccount(firstPinView.text.toString()),
+        authRepository.activeAccount(firstPinView.text.toString()).subscribeWithLoading(
             onStart = { showProgressDialog() },
             onSuccess = { data -> handleData(data) },
             onError = { error -> handleError(error) },
@@ -56,8 +55,7 @@ class VerifActivity : ParentActivity() {
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left)
     }
     private fun sendRequestResend() {
-        subscribeWithLoading(
-            request = authRepository.resendCode(),
+        authRepository.resendCode().subscribeWithLoading(
             onStart = { showProgressDialog() },
             onSuccess = { data -> handleReset(data) },
             onError = { error -> handleError(error) },

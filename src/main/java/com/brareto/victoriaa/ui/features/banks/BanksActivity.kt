@@ -63,8 +63,7 @@ class BanksActivity : ParentActivity() {
      * The shimmer shows while banks load and is hidden when they arrive.
      */
     private fun sendRequest() {
-        subscribeWithLoading(
-            request = cartRepository.banks(),
+        cartRepository.banks().subscribeWithLoading(
             onStart = { showShimmer() },
             onSuccess = { data -> handleData(data.data) },
             onError = { error -> handleError(error.message) },

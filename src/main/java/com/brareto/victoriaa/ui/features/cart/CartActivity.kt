@@ -54,8 +54,8 @@ class CartActivity : ParentActivity() ,CartListener {
         fromUpdate: Boolean = false
     ) {
 
-        // The second lambda runs on subscribe; the third gets the response, the fourth the error.
-        subscribeWithLoading(cartRepository.updateCart(items),
+        // The first lambda runs on subscribe; the second gets the response, the third the error.
+        cartRepository.updateCart(items).subscribeWithLoading(
             {
                 // quantity changes update silently, only checkout shows the dialog
                 if(fromUpdate){}else{
@@ -111,7 +111,7 @@ class CartActivity : ParentActivity() ,CartListener {
     }
 
     private fun sendRequest() {
-        subscribeWithLoading(cartRepository.cart(),
+        cartRepository.cart().subscribeWithLoading(
             { showShimmer() },
             {  handleData(it.data!!) },
             { handleError(it.message) },
@@ -266,7 +266,7 @@ class CartActivity : ParentActivity() ,CartListener {
     }
 
     private fun sendRequestDelete(prod: String) {
-        subscribeWithLoading(cartRepository.removeFromCart(prod),
+        cartRepository.removeFromCart(prod).subscribeWithLoading(
             { showProgressDialog() },
             {
                 handleResp(it.msg!!)

@@ -117,8 +117,7 @@ class ChatActivity : ParentActivity() {
     }
 
     private fun sendRequest() {
-        subscribeWithLoading(
-            chatRepository.chat(convId),
+        chatRepository.chat(convId).subscribeWithLoading(
             onStart = { showProgressDialog() },
             onSuccess = {
                 mData = it.data
@@ -210,7 +209,7 @@ class ChatActivity : ParentActivity() {
 
     private fun handleError(message: String?) {
         hideProgressDialog()
-        message?.let { toasty(this, it, 2) }
+        message?.let { toasty(it, 2) }
     }
 
     enum class Key {
@@ -246,8 +245,7 @@ class ChatActivity : ParentActivity() {
         // Only video uploads show the progress dialog. Image uploads run without it, and
         // handlePart hides it in both cases.
         if (type == "video") {
-            subscribeWithLoading(
-                chatRepository.uploadFile(file!!),
+            chatRepository.uploadFile(file!!).subscribeWithLoading(
                 onStart = { showProgressDialog() },
                 onSuccess = {
                     handlePart(it.data, type)
@@ -258,8 +256,7 @@ class ChatActivity : ParentActivity() {
                 onComplete = {
                 })
         } else {
-            subscribeWithLoading(
-                chatRepository.uploadFile(file!!),
+            chatRepository.uploadFile(file!!).subscribeWithLoading(
                 onStart = {},
                 onSuccess = {
                     handlePart(it.data, type)

@@ -74,7 +74,7 @@ class SettingsFragment : BaseFragment() {
         hideProgressDialog()
         // If the fragment is already detached, the toast is skipped but the progress dialog has
         // still been hidden. An error without a message shows the connection text.
-        toasty(this.activity ?: return, message ?: getString(R.string.check_internet), 2)
+        activity?.toasty(message ?: getString(R.string.check_internet), 2)
     }
 
     private fun handleData(data: List<Data>) {

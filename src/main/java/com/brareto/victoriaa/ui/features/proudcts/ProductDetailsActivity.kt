@@ -153,7 +153,7 @@ class ProductDetailsActivity : ParentActivity() {
 
         // The cart request body is the JSON array of items, here always holding a single item.
         var itemsCart = Gson().toJson(items)
-        subscribeWithLoading(productRepository.addCart(itemsCart), { showProgressDialog() }, { handleCart(it.msg) }, { handleError(it.message) }, {})
+        productRepository.addCart(itemsCart).subscribeWithLoading({ showProgressDialog() }, { handleCart(it.msg) }, { handleError(it.message) }, {})
 
     }
 
@@ -193,20 +193,20 @@ class ProductDetailsActivity : ParentActivity() {
      * unselected look.
      */
     fun changeBtnStyle(btn1 : Button, btn2 : Button){
-        tintView(btn1, R.color.colorAccent)
+        btn1.tintView(R.color.colorAccent)
         btn1.textColor = ContextCompat.getColor(applicationContext, R.color.white)
-        tintView(btn2, R.color.colorPrimaryDark)
+        btn2.tintView(R.color.colorPrimaryDark)
         btn2.textColor = ContextCompat.getColor(applicationContext, R.color.textColor)
     }
 
     private fun sendRequest(productId: Int) {
-        subscribeWithLoading(productRepository.product(productId), { showProgressDialog() }, { handleData(it.data!!) }, { handleError(it.message) }, { })
+        productRepository.product(productId).subscribeWithLoading({ showProgressDialog() }, { handleData(it.data!!) }, { handleError(it.message) }, { })
     }
 
     private fun handleError(message: String?) {
         hideProgressDialog()
         // A failure that has no message shows the connection message.
-        toasty(this, message ?: getString(R.string.check_internet), 2)
+        toasty(message ?: getString(R.string.check_internet), 2)
     }
 
     private fun handleData(data: Data) {

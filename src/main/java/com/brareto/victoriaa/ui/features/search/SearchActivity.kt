@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.android.synthetic.main.dialog_filter.view.*
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import org.jetbrains.anko.setTextColorResource
+import org.jetbrains.anko.textColorResource
 
 class SearchActivity : ParentActivity() {
     var paginator = PublishProcessor.create<Int>()
@@ -93,10 +93,10 @@ class SearchActivity : ParentActivity() {
      * The first view is highlighted as the chosen option, and the other three are reset to black.
      */
     fun setDialogColors(tv1 :TextView,tv2 : TextView , tv3: TextView,tv4: TextView){
-        tv1.setTextColorResource(R.color.colorAccent)
-        tv2.setTextColorResource(android.R.color.black)
-        tv3.setTextColorResource(android.R.color.black)
-        tv4.setTextColorResource(android.R.color.black)
+        tv1.textColorResource = R.color.colorAccent
+        tv2.textColorResource = android.R.color.black
+        tv3.textColorResource = android.R.color.black
+        tv4.textColorResource = android.R.color.black
     }
     private fun setSearch() {
         // Waits 500 ms after the last keystroke before searching. skip(1) drops the initial value

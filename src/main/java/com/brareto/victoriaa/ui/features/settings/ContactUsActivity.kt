@@ -38,7 +38,7 @@ class ContactUsActivity  : ParentActivity() {
     }
 
     private fun sendRequest(subject: String,msg: String) {
-        subscribeWithLoading(menuRepository.contactUs(subject,msg),
+        menuRepository.contactUs(subject,msg).subscribeWithLoading(
             { showProgressDialog() },
             { handleData(it.msg) },
             { handleError(it.message) },

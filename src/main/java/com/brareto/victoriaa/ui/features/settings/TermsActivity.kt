@@ -26,7 +26,7 @@ class TermsActivity : ParentActivity() {
     }
 
     private fun sendRequestTerms() {
-        subscribeWithLoading(cartRepository.terms(),
+        cartRepository.terms().subscribeWithLoading(
             { showProgressDialog() },
             { handleTerms(it.data) },
             { handleError(it.message) },
@@ -43,7 +43,7 @@ class TermsActivity : ParentActivity() {
 
     }
     private fun sendRequestBankTerms() {
-        subscribeWithLoading(cartRepository.bankTerms(),
+        cartRepository.bankTerms().subscribeWithLoading(
             { showProgressDialog() },
             { handleData(it.data) },
             { handleError(it.message) },

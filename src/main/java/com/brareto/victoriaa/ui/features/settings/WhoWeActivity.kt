@@ -24,7 +24,7 @@ class WhoWeActivity : ParentActivity() {
     // Loading shows the progress dialog, and both the success and error paths hide it, so each
     // path must keep its hideProgressDialog call.
     private fun sendRequest() {
-        subscribeWithLoading(menuRepository.aboutApp(),
+        menuRepository.aboutApp().subscribeWithLoading(
             onStart = { showProgressDialog() },
             onSuccess = {
                 handleData(it.data)

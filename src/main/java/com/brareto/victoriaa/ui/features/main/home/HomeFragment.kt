@@ -50,9 +50,7 @@ class HomeFragment : BaseFragment() {
 
     private fun sendRequest() {
 
-        subscribeWithLoading(
-            request = homeRepository.home(),
-
+        homeRepository.home().subscribeWithLoading(
             onStart = {
                 showShimmer()
             },
@@ -79,10 +77,10 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun handleError(it: Throwable) {
+    private fun handleError(error: Throwable) {
         hideShimmer()
         // Shows the error message as a toast; a throwable without a message throws here.
-        activity!!.toasty(it.message!!, 2)
+        activity!!.toasty(error.message!!, 2)
     }
 
     private fun setupRec() {
@@ -90,7 +88,7 @@ class HomeFragment : BaseFragment() {
             layoutManager = GridLayoutManager(activity,2)
             adapter = mAdapter
             // Applies the grid scale layout animation to the category cells.
-            setAnimation(this, this@HomeFragment.context!!, R.anim.grid_scale_animation)
+            setAnimation(this@HomeFragment.context!!, R.anim.grid_scale_animation)
 
         }
     }

@@ -59,7 +59,7 @@ class MyOrders : BaseFragment() {
 
     private fun handleError(message: String?) {
         hideShimmer()
-        toasty(activity!!, message ?: getString(R.string.check_internet), 2)
+        activity!!.toasty(message ?: getString(R.string.check_internet), 2)
     }
 
     // An empty result clears the previous rows and shows the empty state.

@@ -73,13 +73,12 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun sendRequestSave() {
-        subscribeWithLoading(
-            homeRepository.editProfile(
-                countryIso,
-                etPhone.text.toString().trim(),
-                etName.text.toString(),
-                mPart
-            ),
+        homeRepository.editProfile(
+            countryIso,
+            etPhone.text.toString().trim(),
+            etName.text.toString(),
+            mPart
+        ).subscribeWithLoading(
             { showProgressDialog() },
             { handleData(it) },
             { handleError(it.message ?: getString(R.string.check_internet)) },
@@ -94,12 +93,12 @@ class ProfileFragment : BaseFragment() {
         homeRepository.saveUser(data)
         tv_name.text = data.data?.name
         disableViews()
-        toasty(activity!!, getString(R.string.updated_successfully_profile))
+        activity!!.toasty(getString(R.string.updated_successfully_profile))
     }
 
     private fun handleError(message: String) {
         hideProgressDialog()
-        toasty(activity!!, message, 2)
+        activity!!.toasty(message, 2)
     }
 
     private fun setProfile(user: UserModel?) {

@@ -30,7 +30,7 @@ class CommonActivity : ParentActivity() {
 
 
     private fun sendRequestQuest() {
-        subscribeWithLoading(menuRepository.faqs(),
+        menuRepository.faqs().subscribeWithLoading(
             onStart = { showShimmer() },
             onSuccess = { handleData(it.data) },
             onError = { handleError(it.message ?: getString(R.string.check_internet)) },

@@ -57,7 +57,7 @@ class FaqsAdapter : RecyclerView.Adapter<FaqsAdapter.FaqsVH>() {
             tv_answer.visibility = View.GONE
             card_quest.backgroundColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
             tv_quest.textColor = ContextCompat.getColor(context, android.R.color.darker_gray)
-            tint(iv_quest, android.R.color.darker_gray)
+            iv_quest.tint(android.R.color.darker_gray)
             // Toggles the answer and switches the question card colours
             card_quest.onClick {
                 // The expanded state is read from the answer's visibility rather than stored per
@@ -66,12 +66,12 @@ class FaqsAdapter : RecyclerView.Adapter<FaqsAdapter.FaqsVH>() {
                     tv_answer.visibility = View.GONE
                     card_quest.backgroundColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
                     tv_quest.textColor = ContextCompat.getColor(context, android.R.color.darker_gray)
-                    tint(iv_quest, android.R.color.darker_gray)
+                    iv_quest.tint(android.R.color.darker_gray)
                 } else {
                     tv_answer.visibility = View.VISIBLE
                     card_quest.backgroundColor = ContextCompat.getColor(context, R.color.colorAccent)
                     tv_quest.textColor = ContextCompat.getColor(context, android.R.color.white)
-                    tint(iv_quest, android.R.color.white)
+                    iv_quest.tint(android.R.color.white)
                 }
             }
 
