@@ -64,10 +64,9 @@ class MyDialogFragment(
     override fun onStart() {
         super.onStart()
         if (dialog != null) {
-            val height: Int = ViewGroup.LayoutParams.WRAP_CONTENT
             // This replaces the MATCH_PARENT width set in onCreateView with a fixed 600 pixels,
             // not dp. It can therefore look narrower on dense screens.
-            dialog!!.window!!.setLayout(600, height)
+            dialog!!.window!!.setLayout(600, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 

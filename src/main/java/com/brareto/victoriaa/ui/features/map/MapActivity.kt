@@ -105,14 +105,14 @@ class MapActivity : ParentActivity(), OnMapReadyCallback , GoogleMap.OnMapClickL
      * with the "address" string in the bundle, or what=0 when nothing was found or the lookup
      * threw IOException.
      */
-    fun getAddressFromLocation(lat: Double, lang: Double, context: Context, handler: Handler) {
+    fun getAddressFromLocation(lat: Double, lng: Double, context: Context, handler: Handler) {
         val thread: Thread = object : Thread() {
             override fun run() {
                 val locale = Locale(baseRepository.lang)
                 val geocoder = Geocoder(context, locale)
                 var result: String? = null
                 try {
-                    val list: List<Address>? = geocoder.getFromLocation(lat, lang, 1)
+                    val list: List<Address>? = geocoder.getFromLocation(lat, lng, 1)
                     if (list != null && list.size > 0) {
                         val address: Address = list[0]
                         result = address.getAddressLine(0) + ", " + address.locality

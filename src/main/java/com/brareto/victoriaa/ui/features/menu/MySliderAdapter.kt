@@ -11,7 +11,7 @@ import com.smarteist.autoimageslider.SliderViewAdapter
 import kotlinx.android.synthetic.main.image_slider_layout_item.view.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class MySliderAdapter( val from_main : Boolean, val onClick : (model: Int) -> Unit) :
+class MySliderAdapter( val from_main : Boolean, val onClick : (position: Int) -> Unit) :
     SliderViewAdapter<MySliderAdapter.MySliderVH>() {
 
     private  var data: List<String> = mutableListOf()

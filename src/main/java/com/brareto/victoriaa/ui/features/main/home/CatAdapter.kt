@@ -50,17 +50,15 @@ class CatAdapter : RecyclerView.Adapter<CatAdapter.CatVH>() {
     class CatVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(item: Category) {
-            val v = itemView
-
             // Picasso loads asynchronously; when a recycled holder is rebound, the new load for
             // the same ImageView takes over the earlier one.
             Picasso.get().load(item.image)
-                .into(v.findViewById<ImageView>(R.id.iv_cat))
-            v.findViewById<TextView>(R.id.tv_cat).text = item.name
+                .into(itemView.findViewById<ImageView>(R.id.iv_cat))
+            itemView.findViewById<TextView>(R.id.tv_cat).text = item.name
 
             // The listener is set again on each bind so it captures the current item; a recycled
             // view never opens the previous category.
-            v.setOnClickListener {
+            itemView.setOnClickListener {
                 itemView.context.startActivity(
                     Intent(itemView.context, ProductsActivity::class.java)
                         .putExtra("cat_id", item.id)
