@@ -28,19 +28,6 @@ class OrderDetailsActivity : ParentActivity() {
         private var INPROGRESS: String = "inprogress"
         private var FINISHED: String = "finished"
         private var CLOSED: String = "closed"
-        fun getOPEN(): String {
-            return OPEN
-        }
-        fun getINPROGRESS(): String {
-            return INPROGRESS
-        }
-        fun getFINISHED(): String {
-            return FINISHED
-        }
-
-        fun getCLOSED(): String {
-            return CLOSED
-        }
     }
     override fun getLayoutResource(): Int = R.layout.activity_order_details
     private var orderId : Int = 0
@@ -167,7 +154,7 @@ class OrderDetailsActivity : ParentActivity() {
             step_lay.visibility = View.VISIBLE
             // Status is matched against the companion strings. "closed", or any unmatched value,
             // changes nothing here, so views keep their layout defaults.
-            if (status == getOPEN()){
+            if (status == OPEN){
                 btn_chat.visibility  =View.GONE
                 cancel_btn.visibility = View.VISIBLE
                 // In each stage, completed steps get the check drawable, the current step gets
@@ -178,7 +165,7 @@ class OrderDetailsActivity : ParentActivity() {
                 Picasso.get().load(R.drawable.ellips).into(iv_received)
                 view_1.tint(ContextCompat.getColor(applicationContext , R.color.colorAccent))
             }
-            else if (status == getINPROGRESS()){
+            else if (status == INPROGRESS){
                 btn_chat.visibility  =View.VISIBLE
                 cancel_btn.visibility = View.GONE
                 Picasso.get().load(R.drawable.check).into(iv_inprogress)
@@ -187,7 +174,7 @@ class OrderDetailsActivity : ParentActivity() {
                 view_1.tint(ContextCompat.getColor(applicationContext , R.color.colorAccent))
                 view_2.tint(ContextCompat.getColor(applicationContext , R.color.colorAccent))
             }
-            else if (status == getFINISHED()){
+            else if (status == FINISHED){
                 btn_chat.visibility  =View.GONE
                 cancel_btn.visibility = View.GONE
                 Picasso.get().load(R.drawable.check).into(iv_inprogress)
